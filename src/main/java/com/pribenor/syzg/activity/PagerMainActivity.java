@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pribenor.syzg.R;
+import com.pribenor.syzg.app.Cst;
 import com.pribenor.syzg.app.MyApplication;
 import com.pribenor.syzg.bean.AppPackage;
 import com.pribenor.syzg.bean.ResponseAppBean;
@@ -101,10 +102,11 @@ public class PagerMainActivity extends FragmentActivity implements
 		thirdFrament = new BeforeTestFragment();
 		moreFragment = new MoreFragment();
 		// The database must be open before checkContentAndVersion runs, because onSuccess queries
-		// it. Call that method only after onCreate.
+		// it; the check is sent last, once the views it updates exist.
 		db = FinalDb.create(this, "syzg.db");
 
 		this.initView();
+		checkContentAndVersion(SystemUtils.getPackageName(this));
 	}
 
 	private void initView() {
@@ -297,7 +299,7 @@ public class PagerMainActivity extends FragmentActivity implements
 		try {
 			String packageName = (String) params[0];
 			FinalHttp fh = new FinalHttp();
-			fh.get("http://203.0.113.10:9090/qs" + CHECK_UPDATE_URL + packageName,
+			fh.get(Cst.USER_SERVER_URL + CHECK_UPDATE_URL + packageName,
 					new AjaxCallBack() {
 						@Override
 						public void onLoading(long count, long current) {

@@ -178,6 +178,7 @@ public class TestResultsActivity extends BaseActivity implements View.OnClickLis
         girdViewData.addAll(userTestAnswerList);
         //计算成绩
         calculateScore();
+        calculateUserScore();
 
     }
 

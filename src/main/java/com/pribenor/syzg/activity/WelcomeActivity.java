@@ -57,14 +57,14 @@ public class WelcomeActivity extends BaseActivity {
         db = FinalDb.create(this, "syzg.db");
 
         // The work runs one second later, after the progress dialog is up. The QR image and
-        // database are copied before the main screen starts.
+        // database are copied before the update check, whose answer opens the main screen.
         showProgressDialog("正在初始化数据....");
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 copyQRCodeImage();
                 copyDatabase();
-                startActivity(ActivityFactory.ActivityType.ACTIVITY_NEW_MAIN, WelcomeActivity.this);
+                checkUpdateQueue();
             }
         }, 1000);
     }
@@ -77,13 +77,13 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        checkForCrashes();
     }
 
     // Copies the bundled database from assets when it is missing or holds no books
     public void copyDatabase() {
-        // Fixed path; it must match the package name and the "syzg.db" name passed to
-        // FinalDb.create.
-        String dirPath = "/data/data/com.pribenor.syzg/databases";
+        // The folder where the Context keeps syzg.db, the file FinalDb.create opens.
+        String dirPath = getDatabasePath("syzg.db").getParent();
         File dir = new File(dirPath);
         if (!dir.exists()) {
             dir.mkdir();

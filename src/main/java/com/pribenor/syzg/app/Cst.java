@@ -11,7 +11,9 @@ import java.text.SimpleDateFormat;
  */
 public interface Cst
 {
-    String SERVER_URL     = "http://203.0.113.1:9090/qs";
+    /** The system property syzg.server.url, when set, points both server addresses at another server. */
+    String SERVER_URL     = System.getProperty("syzg.server.url", "http://203.0.113.1:9090/qs");
+    String USER_SERVER_URL = System.getProperty("syzg.server.url", "http://203.0.113.10:9090/qs");
     /** 保存在SDCard应用程序目录 */
     String APP_PATH       = Environment.getExternalStorageDirectory().toString() + File.separator + "syzg" + File.separator;
     /** 保存图片的路径 */

@@ -1,5 +1,6 @@
 package com.pribenor.syzg.service;
 
+import com.pribenor.syzg.app.Cst;
 import com.pribenor.syzg.bean.ResponseAppBean;
 import com.pribenor.syzg.bean.ResponseBean;
 import com.pribenor.syzg.bean.ResponseContentBean;
@@ -23,7 +24,7 @@ public class AppService extends BaseService {
 	private static final String BACKUP_TEST_DATA_URL = "/app/backupUserData.frm";
 	private static final String GET_BACKUP_TEST_DATA_URL = "/app/getUserBackupData.frm";
 
-	private static final String BASE_URL = "http://203.0.113.1:9090/qs";
+	private static final String BASE_URL = Cst.SERVER_URL;
 	String responseData;
 
 	@Override
@@ -105,7 +106,7 @@ public class AppService extends BaseService {
 			fh.get(BASE_URL + CHECK_VERSION_URL + packageName, call);
 		} catch (Exception e) {
 			responseData = "fail";
-			sendMessage(GET_DATA_FAILED, 1);
+			sendMessage(GET_DATA_FAILED, 3);
 		}
 
 	}

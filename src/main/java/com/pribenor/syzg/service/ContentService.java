@@ -103,7 +103,7 @@ public class ContentService extends BaseService {
             String contentType = (String) obj[0];
             String chineseName = (String) obj[1];
             FinalHttp fh = new FinalHttp();
-            fh.get("http://203.0.113.1:9090/qs" + FIND_UPDATE_QUEUE_COUNT_URL + "/" + contentType + "/" + chineseName, new AjaxCallBack<Object>() {
+            fh.get(Cst.SERVER_URL + FIND_UPDATE_QUEUE_COUNT_URL + "/" + contentType + "/" + chineseName, new AjaxCallBack<Object>() {
 
                 @Override
                 public void onLoading(long count, long current) {
@@ -135,7 +135,7 @@ public class ContentService extends BaseService {
             String contentType = (String) obj[0];
             String chineseName = (String) obj[1];
             FinalHttp fh = new FinalHttp();
-            fh.get("http://203.0.113.1:9090/qs" + GET_UPDATE_QUEUE_URL + "/" + contentType + "/" + chineseName, new AjaxCallBack<Object>() {
+            fh.get(Cst.SERVER_URL + GET_UPDATE_QUEUE_URL + "/" + contentType + "/" + chineseName, new AjaxCallBack<Object>() {
 
                 @Override
                 public void onLoading(long count, long current) {
@@ -174,7 +174,7 @@ public class ContentService extends BaseService {
             for (Map.Entry<String, String> entry : feedbackMap.entrySet()) {
                 params.put(entry.getKey(), entry.getValue());
             }
-            fh.post("http://203.0.113.1:9090/qs" + FEEDBACK_TEST_URL, params, new AjaxCallBack<Object>() {
+            fh.post(Cst.SERVER_URL + FEEDBACK_TEST_URL, params, new AjaxCallBack<Object>() {
 
                 @Override
                 public void onLoading(long count, long current) {
@@ -441,13 +441,13 @@ public class ContentService extends BaseService {
         for (Element imgEl : imgEls) {
             final String src = imgEl.attr("src");
             final String imageName = getImageName(src);
-            LogUtils.debug("downloading..........http://203.0.113.1:9090/qs/" + src);
+            LogUtils.debug("downloading.........." + Cst.SERVER_URL + "/" + src);
             LogUtils.debug("target.........." + Cst.IMAGE_PATH + imageName);
 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    downloadImages("http://203.0.113.1:9090/qs/" + src, Cst.IMAGE_PATH + imageName);
+                    downloadImages(Cst.SERVER_URL + "/" + src, Cst.IMAGE_PATH + imageName);
 
                 }
             }).start();

@@ -1,5 +1,6 @@
 package com.pribenor.syzg.service;
 
+import com.pribenor.syzg.app.Cst;
 import com.pribenor.syzg.bean.ResponseAppBean;
 import com.pribenor.syzg.bean.ResponseStringBean;
 import com.pribenor.syzg.bean.ResponseUserBean;
@@ -80,7 +81,7 @@ public class UserService extends BaseService {
                 ajaxParams.put(entry.getKey(), entry.getValue());
             }
 
-            fh.post("http://203.0.113.10:9090/qs" + USER_LOGIN_URL, ajaxParams,
+            fh.post(Cst.USER_SERVER_URL + USER_LOGIN_URL, ajaxParams,
                     new AjaxCallBack() {
 
                         @Override
@@ -122,7 +123,7 @@ public class UserService extends BaseService {
                 ajaxParams.put(entry.getKey(), entry.getValue());
             }
 
-            fh.post("http://203.0.113.10:9090/qs" + USER_REGISTER_URL, ajaxParams,
+            fh.post(Cst.USER_SERVER_URL + USER_REGISTER_URL, ajaxParams,
                     new AjaxCallBack() {
 
                         @Override
@@ -164,7 +165,7 @@ public class UserService extends BaseService {
                 ajaxParams.put(entry.getKey(), entry.getValue());
             }
 
-            fh.post("http://203.0.113.10:9090/qs" + USER_ALIPAY_REQUEST_URL, ajaxParams,
+            fh.post(Cst.USER_SERVER_URL + USER_ALIPAY_REQUEST_URL, ajaxParams,
                     new AjaxCallBack() {
 
                         @Override
@@ -196,7 +197,7 @@ public class UserService extends BaseService {
         try {
             String packageName = (String) args[0];
             FinalHttp fh = new FinalHttp();
-            fh.get("http://203.0.113.10:9090/qs" + GET_APP_INFO + "?packageName=" + packageName, new AjaxCallBack() {
+            fh.get(Cst.USER_SERVER_URL + GET_APP_INFO + "?packageName=" + packageName, new AjaxCallBack() {
 
                 @Override
                 public void onLoading(long count, long current) {
@@ -234,7 +235,7 @@ public class UserService extends BaseService {
                 ajaxParams.put(entry.getKey(), entry.getValue());
             }
 
-            fh.post("http://203.0.113.10:9090/qs" + FORGET_PASSWORD_URL, ajaxParams,
+            fh.post(Cst.USER_SERVER_URL + FORGET_PASSWORD_URL, ajaxParams,
                     new AjaxCallBack() {
 
                         @Override

@@ -4,6 +4,8 @@ package info.ishared.widget.alertview;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,7 +14,8 @@ import java.util.List;
 /**
  * The destructive and other buttons, in that order, become the positive (position 0) and
  * neutral (position 1) buttons; the cancel button becomes the negative button (position -1).
- * A press dismisses the dialog and then reports the position to the listener.
+ * A press dismisses the dialog and then reports the position to the listener, both at once
+ * (the buttons get their own click listeners when the dialog is first shown).
  */
 public class AlertView {
     public enum Style { ActionSheet, Alert }
@@ -21,6 +24,7 @@ public class AlertView {
 
     private final AlertDialog dialog;
     private final OnItemClickListener onItemClickListener;
+    private boolean buttonsBound;
 
     public AlertView(String title, String msg, String cancel, String[] destructive, String[] others,
                      Context context, Style style, OnItemClickListener onItemClickListener) {
@@ -43,31 +47,41 @@ public class AlertView {
             builder.setMessage(msg);
         }
         if (buttons.size() > 0) {
-            builder.setPositiveButton(buttons.get(0), clickFor(0));
+            builder.setPositiveButton(buttons.get(0), null);
         }
         if (buttons.size() > 1) {
-            builder.setNeutralButton(buttons.get(1), clickFor(1));
+            builder.setNeutralButton(buttons.get(1), null);
         }
         if (cancel != null) {
-            builder.setNegativeButton(cancel, clickFor(CANCELPOSITION));
+            builder.setNegativeButton(cancel, null);
         }
         dialog = builder.create();
     }
 
-    private DialogInterface.OnClickListener clickFor(final int position) {
-        return new DialogInterface.OnClickListener() {
+    public void show() {
+        dialog.show();
+        if (!buttonsBound) {
+            buttonsBound = true;
+            bind(DialogInterface.BUTTON_POSITIVE, 0);
+            bind(DialogInterface.BUTTON_NEUTRAL, 1);
+            bind(DialogInterface.BUTTON_NEGATIVE, CANCELPOSITION);
+        }
+    }
+
+    private void bind(int which, final int position) {
+        Button button = dialog.getButton(which);
+        if (button == null || button.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(DialogInterface d, int which) {
+            public void onClick(View v) {
                 dismiss();
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(AlertView.this, position);
                 }
             }
-        };
-    }
-
-    public void show() {
-        dialog.show();
+        });
     }
 
     public void dismiss() {

@@ -1,0 +1,127 @@
+package com.pribenor.syzg.bean.db;
+
+import java.io.Serializable;
+
+import net.tsz.afinal.annotation.sqlite.Id;
+import net.tsz.afinal.annotation.sqlite.Property;
+
+/**
+ * One server change-log entry: an INSERT, UPDATE or DELETE of a row of book, t_chapter or test.
+ * json holds the changed entity as a JSON string. Applied entries are saved locally; the one with
+ * the highest execute_id marks how far the content is up to date.
+ */
+public class UpdateQueue implements Serializable {
+
+    private static final long serialVersionUID = 1630971245853350687L;
+
+    /**
+     * Local primary key; every save inserts a new row.
+     */
+    @Id
+    private int uid;
+
+    /**
+     * The server's sequence number of this change.
+     */
+    @Property(column = "execute_id")
+    private long executeId;
+
+    private String actionType;
+
+    private String tableName;
+
+    private String json;
+
+    private Long bookId;
+
+    private Long chapterId;
+
+    private Long questionId;
+
+    private String updateStatus;
+
+    public int getUid() {
+        return uid;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    public long getExecuteId() {
+        return executeId;
+    }
+
+    public void setExecuteId(long executeId) {
+        this.executeId = executeId;
+    }
+
+    public String getActionType() {
+        return actionType;
+    }
+
+    public void setActionType(String actionType) {
+        this.actionType = actionType;
+    }
+
+    public String getTableName() {
+        return tableName;
+    }
+
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
+    }
+
+    public String getJson() {
+        return json;
+    }
+
+    public void setJson(String json) {
+        this.json = json;
+    }
+
+    public Long getBookId() {
+        return bookId;
+    }
+
+    public void setBookId(Long bookId) {
+        this.bookId = bookId;
+    }
+
+    public Long getChapterId() {
+        return chapterId;
+    }
+
+    public void setChapterId(Long chapterId) {
+        this.chapterId = chapterId;
+    }
+
+    public Long getQuestionId() {
+        return questionId;
+    }
+
+    public void setQuestionId(Long questionId) {
+        this.questionId = questionId;
+    }
+
+    public String getUpdateStatus() {
+        return updateStatus;
+    }
+
+    public void setUpdateStatus(String updateStatus) {
+        this.updateStatus = updateStatus;
+    }
+
+    @Override
+    public String toString() {
+        return "UpdateQueue{" +
+                "executeId=" + executeId +
+                ", actionType='" + actionType + '\'' +
+                ", tableName='" + tableName + '\'' +
+                ", bookId=" + bookId +
+                ", chapterId=" + chapterId +
+                ", questionId=" + questionId +
+                ", updateStatus='" + updateStatus + '\'' +
+                '}';
+    }
+}

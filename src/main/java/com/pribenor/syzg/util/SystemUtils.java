@@ -1,0 +1,34 @@
+package com.pribenor.syzg.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public class SystemUtils {
+
+    /**
+     * The app's package name, which the server uses to tell its apps apart.
+     */
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    /**
+     * Logged in while a last user id is stored; logout clears it.
+     */
+    public static boolean isLogin() {
+        Long userId = LocalSaveUtils.getLastUserId();
+        return userId != null && userId.longValue() != 0L;
+    }
+
+    /**
+     * Opens url in a browser.
+     */
+    public static void openBrowser(String url, Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}

@@ -310,6 +310,7 @@ public class ContentService extends BaseService {
         db.deleteByWhere(Test.class, "chapter_id not in (select id from t_chapter)");
         db.deleteByWhere(com.pribenor.syzg.bean.db.TestAnswer.class, "test_id not in (select id from test)");
         updateChapterCount(updateQueue.getChapterId(), -deletedCount);
+        updateBookCount(updateQueue.getBookId(), -deletedCount);
         db.deleteByWhere(MyErrorQuestion.class, "chapter_id = '" + updateQueue.getChapterId() + "' and user_id=" + LocalSaveUtils.getLastUserId());
         db.deleteByWhere(MyFavQuestion.class, "chapter_id = '" + updateQueue.getChapterId() + "' and user_id=" + LocalSaveUtils.getLastUserId());
         db.deleteByWhere(MyTestQuestion.class, "chapter_id = '" + updateQueue.getChapterId() + "' and user_id=" + LocalSaveUtils.getLastUserId());
@@ -321,6 +322,7 @@ public class ContentService extends BaseService {
 
         db.deleteByWhere(Test.class, "id = " + updateQueue.getQuestionId());
         db.deleteByWhere(com.pribenor.syzg.bean.db.TestAnswer.class, "test_id not in (select id from test)");
+        updateBookCount(updateQueue.getBookId(), -1);
         updateChapterCount(updateQueue.getChapterId(), -1);
         db.deleteByWhere(MyErrorQuestion.class, "question_id = '" + updateQueue.getQuestionId()+ "' and user_id=" + LocalSaveUtils.getLastUserId());
         db.deleteByWhere(MyFavQuestion.class, "question_id = '" + updateQueue.getQuestionId() + "' and user_id=" + LocalSaveUtils.getLastUserId());

@@ -1,0 +1,57 @@
+package com.pribenor.syzg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.pribenor.syzg.activity.PagerMainActivity;
+import com.pribenor.syzg.activity.WelcomeActivity;
+import com.pribenor.syzg.app.Cst;
+import com.pribenor.syzg.bean.ListDataBean;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** J1 start and J2 main pages; README's start command runs this class and prints the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest extends AppTestSupport {
+
+    @Test
+    public void startCopiesBundledFilesAndOpensMainScreen() throws Exception {
+        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitUntil(() -> welcome.isFinishing());
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(PagerMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.getDatabasePath("syzg.db").length() > 0);
+        assertTrue(new File(Cst.IMAGE_PATH, "qrcode.png").length() > 0);
+
+        ActivityController<PagerMainActivity> main = Robolectric.buildActivity(PagerMainActivity.class, next).setup();
+        StringBuilder screen = new StringBuilder("Main screen (PagerMainActivity)\n");
+        String[] tabs = {"首页", "专项练习", "模拟押题"};
+        int[] tabIds = {R.id.id_tab_weixin, R.id.id_tab_frd, R.id.id_tab_address};
+        for (int page = 0; page < tabs.length; page++) {
+            main.get().findViewById(tabIds[page]).performClick();
+            idle();
+            screen.append("page ").append(page).append(' ').append(tabs[page]).append('\n');
+            if (page > 0) {
+                ListView list = (ListView) main.get().getSupportFragmentManager()
+                        .findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":" + page)
+                        .getView().findViewById(R.id.book_list);
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    ListDataBean book = (ListDataBean) list.getAdapter().getItem(i);
+                    screen.append("  ").append(book.getTitle()).append('\n');
+                }
+            }
+        }
+        System.out.println(screen);
+        assertTrue(screen.toString(), screen.toString().contains("模拟押题卷"));
+    }
+}

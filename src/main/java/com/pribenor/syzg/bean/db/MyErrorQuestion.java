@@ -1,86 +1,12 @@
 package com.pribenor.syzg.bean.db;
 
-import java.io.Serializable;
-
-import net.tsz.afinal.annotation.sqlite.Id;
-import net.tsz.afinal.annotation.sqlite.Property;
 import net.tsz.afinal.annotation.sqlite.Table;
 
 /**
- * 做错的题: one row per user and question. The ids are the server ids of book, chapter and
- * question, kept as strings.
+ * 做错的题: one row per user and question, with the columns of MyTestQuestion in its own table.
  */
 @Table(name = "my_error_question")
-public class MyErrorQuestion implements Serializable {
+public class MyErrorQuestion extends MyTestQuestion {
 
-    private static final long serialVersionUID = -8124507316972055214L;
-
-    /**
-     * Local primary key, never read by the app.
-     */
-    @Id
-    private int mid;
-
-    @Property(column = "user_id")
-    private Long userId;
-
-    @Property(column = "book_id")
-    private String bookId;
-
-    @Property(column = "chapter_id")
-    private String chapterId;
-
-    @Property(column = "question_id")
-    private String questionId;
-
-    public int getMid() {
-        return mid;
-    }
-
-    public void setMid(int mid) {
-        this.mid = mid;
-    }
-
-    public Long getUserId() {
-        return userId;
-    }
-
-    public void setUserId(Long userId) {
-        this.userId = userId;
-    }
-
-    public String getBookId() {
-        return bookId;
-    }
-
-    public void setBookId(String bookId) {
-        this.bookId = bookId;
-    }
-
-    public String getChapterId() {
-        return chapterId;
-    }
-
-    public void setChapterId(String chapterId) {
-        this.chapterId = chapterId;
-    }
-
-    public String getQuestionId() {
-        return questionId;
-    }
-
-    public void setQuestionId(String questionId) {
-        this.questionId = questionId;
-    }
-
-    @Override
-    public String toString() {
-        return "MyErrorQuestion{" +
-                "mid=" + mid +
-                ", userId=" + userId +
-                ", bookId='" + bookId + '\'' +
-                ", chapterId='" + chapterId + '\'' +
-                ", questionId='" + questionId + '\'' +
-                '}';
-    }
+    private static final long serialVersionUID = 1L;
 }

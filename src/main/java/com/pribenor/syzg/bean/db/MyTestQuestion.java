@@ -75,7 +75,7 @@ public class MyTestQuestion implements Serializable {
 
     @Override
     public String toString() {
-        return "MyTestQuestion{" +
+        return getClass().getSimpleName() + "{" +
                 "mid=" + mid +
                 ", userId=" + userId +
                 ", bookId='" + bookId + '\'' +

@@ -1,6 +1,7 @@
 package com.pribenor.syzg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ public class AppStartTest extends AppTestSupport {
     public void startCopiesBundledFilesAndOpensMainScreen() throws Exception {
         final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitUntil(() -> welcome.isFinishing());
+        assertFalse(latestDialogText().contains("更新出错了"));
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(PagerMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.getDatabasePath("syzg.db").length() > 0);

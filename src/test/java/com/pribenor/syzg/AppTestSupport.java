@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,8 +31,18 @@ import org.robolectric.shadows.ShadowLooper;
  * Shared by the tests: the backend stand-in (started once, before the app reads its address), the bundled
  * database put where the app opens it, a logged-in user, and waiting for answers from the server.
  */
+@Config(application = AppTestSupport.TestApplication.class)
 public abstract class AppTestSupport {
     public static final BackendServer SERVER = startServer();
+
+    /** The app's Application, created after SERVER has set syzg.server.url, which Cst reads when first loaded. */
+    public static class TestApplication extends com.pribenor.syzg.app.MyApplication {
+        @Override
+        public void onCreate() {
+            SERVER.getPort();
+            super.onCreate();
+        }
+    }
 
     private static BackendServer startServer() {
         BackendServer server = BackendServer.start(0);

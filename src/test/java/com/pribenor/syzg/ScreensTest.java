@@ -24,7 +24,6 @@ import com.pribenor.syzg.activity.NewMainActivity;
 import com.pribenor.syzg.activity.new_act.InterviewListActivity;
 import com.pribenor.syzg.activity.new_act.RealQustionActivity;
 import com.pribenor.syzg.activity.new_act.WriteListActivity;
-import com.pribenor.syzg.app.MyApplication;
 import com.pribenor.syzg.bean.db.ContentDownloadRecord;
 import com.pribenor.syzg.bean.db.MyErrorQuestion;
 import com.pribenor.syzg.bean.db.MyFavQuestion;
@@ -46,23 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
 /** J20: each registered screen opens from the intent its starters give, and the book-list fragments inflate when hosted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ScreensTest.ServerFirstApplication.class)
 public class ScreensTest extends AppTestSupport {
-
-    /** Starts the backend stand-in before MyApplication.onCreate loads Cst, which reads syzg.server.url once. */
-    public static class ServerFirstApplication extends MyApplication {
-        @Override
-        public void onCreate() {
-            SERVER.getPort();
-            super.onCreate();
-        }
-    }
 
     /** The intent ActivityFactory starts for the type, from a plain caller. */
     private static Intent factoryIntent(ActivityType type, Object... args) {

@@ -117,6 +117,8 @@ public class TestAcitivity extends BaseActivity implements View.OnClickListener 
 
 		rootLayout = (LinearLayout) findViewById(R.id.root_layout);
 		scrollView = (ScrollView) findViewById(R.id.scrollView);
+		rootLayout.setOnTouchListener(new MyGestureListener(this));
+		scrollView.setOnTouchListener(new MyGestureListener(this));
 		initViews();
 		checkThePermission();
 		initData();

@@ -1,0 +1,422 @@
+package com.pribenor.syzg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pribenor.syzg.activity.AboutAlipayActivity;
+import com.pribenor.syzg.activity.PagerMainActivity;
+import com.pribenor.syzg.activity.TestAcitivity;
+import com.pribenor.syzg.activity.TestTypeListActivity;
+import com.pribenor.syzg.activity.new_act.ChapterListTwoActivity;
+import com.pribenor.syzg.bean.db.MyErrorQuestion;
+import com.pribenor.syzg.bean.db.MyFavQuestion;
+import com.pribenor.syzg.bean.db.MyTestQuestion;
+import com.pribenor.syzg.view.CircleProgressView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import net.tsz.afinal.FinalDb;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J4 book, chapters and question types; J5 answering in TestAcitivity; J6 favourite and error report; J7 the
+ * viewing limits. Sample chapter 101 holds, per type: 单选 1001 (A right), 1002 (B right); 多选 1003 (A,C),
+ * 1004 (B,D); 判断 1005 (正确), 1006 (错误); 简答 1007.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PracticeTest extends AppTestSupport {
+
+    @Before
+    public void setUp() throws Exception {
+        installBundledDatabase();
+    }
+
+    /** J4: 专项练习 page → book row → chapter list with counts → chapter row → type list → type row. */
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void bookOpensChaptersAndChapterOpensQuestionTypes() throws Exception {
+        logIn(4001, true);
+        save(record(new MyTestQuestion(), 4001, "1001"));
+        save(record(new MyErrorQuestion(), 4001, "1001"));
+        save(record(new MyFavQuestion(), 4001, "1003"));
+
+        PagerMainActivity main = Robolectric.buildActivity(PagerMainActivity.class).setup().get();
+        main.findViewById(R.id.id_tab_frd).performClick();
+        idle();
+        ListView books = (ListView) main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":1").getView().findViewById(R.id.book_list);
+        assertTrue(textOf(books), textOf(books).contains("专项练习：数量与推理\n1/14题"));
+        clickRow(books, 0);
+        Intent toChapters = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChapterListTwoActivity.class.getName(), toChapters.getComponent().getClassName());
+        assertEquals("1", toChapters.getStringExtra("bookId"));
+
+        ChapterListTwoActivity chapters = Robolectric.buildActivity(ChapterListTwoActivity.class, toChapters).setup().get();
+        ListView chapterList = chapters.findViewById(R.id.book_list);
+        idle();
+        assertEquals("数量关系\n1/7 题\t\t\t错题:1题\t\t收藏:1题\n判断推理\n0/7 题\t\t\t错题:0题\t\t收藏:0题\n",
+                textOf(chapterList));
+        clickRow(chapterList, 0);
+        Intent toTypes = shadowOf(chapters).getNextStartedActivity();
+        assertEquals(TestTypeListActivity.class.getName(), toTypes.getComponent().getClassName());
+        assertEquals("101", toTypes.getStringExtra("chapterId"));
+
+        TestTypeListActivity types = Robolectric.buildActivity(TestTypeListActivity.class, toTypes).setup().get();
+        ListView typeList = types.findViewById(R.id.book_list);
+        idle();
+        assertEquals("单选题\n1/2题\t\t\t错题:1题\t\t收藏:0题\n"
+                + "多选题\n0/2题\t\t\t错题:0题\t\t收藏:1题\n"
+                + "判断题\n0/2题\t\t\t错题:0题\t\t收藏:0题\n"
+                + "简答题\n0/1题\t\t\t错题:0题\t\t收藏:0题\n", textOf(typeList));
+        assertEquals("数量关系", ((TextView) types.findViewById(R.id.chapter_name_tv)).getText().toString());
+        assertEquals("共:  1 / 7 题", ((TextView) types.findViewById(R.id.test_progress_tv)).getText().toString());
+        assertEquals(14, ((CircleProgressView) types.findViewById(R.id.bar1)).getProgress());
+        clickRow(typeList, 1);
+        Intent toTest = shadowOf(types).getNextStartedActivity();
+        assertEquals(TestAcitivity.class.getName(), toTest.getComponent().getClassName());
+        assertEquals("101", toTest.getStringExtra("chapterId"));
+        assertEquals("2", toTest.getStringExtra("testType"));
+    }
+
+    /** J5: a wrong single-choice tap reveals answer and explanation, fills the error bank, records the question once. */
+    @Test
+    public void answeringSingleChoiceRevealsAnswerAndRecordsErrorOnce() throws Exception {
+        logIn(5001, true);
+        TestTypeListActivity types = Robolectric.buildActivity(TestTypeListActivity.class,
+                new Intent().putExtra("chapterId", "101")).setup().get();
+        ListView typeList = types.findViewById(R.id.book_list);
+        idle();
+        clickRow(typeList, 0);
+        TestAcitivity test = Robolectric.buildActivity(TestAcitivity.class,
+                shadowOf(types).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("1/2", label(test));
+        assertTrue(textOf(test).contains("12 × 7 等于多少？"));
+        assertFalse(textOf(test).contains("故选A"));
+
+        tapAnswer(test, 1);
+        String screen = textOf(test);
+        assertTrue(screen, screen.contains("B\n") && screen.contains("A,\n") && screen.contains("12 × 7 = 84，故选A。"));
+        tapAnswer(test, 2);
+        assertEquals(1, rows(MyErrorQuestion.class, "question_id='1001' and user_id=5001"));
+        assertEquals(1, rows(MyTestQuestion.class, "question_id='1001' and user_id=5001 and chapter_id='101' and book_id='1'"));
+
+        test.findViewById(R.id.next_btn).performClick();
+        assertEquals("2/2", label(test));
+        assertFalse(textOf(test).contains("故选B"));
+        test.findViewById(R.id.test_display_btn).performClick();
+        screen = textOf(test);
+        assertTrue(screen, screen.contains("B,\n") && screen.contains("17 × 8 = 136，故选B。"));
+        test.findViewById(R.id.prev_btn).performClick();
+        assertEquals("1/2", label(test));
+        assertTrue(textOf(test).contains("12 × 7 等于多少？"));
+    }
+
+    /** J6: favouriting needs a login; a logged-in user's favourite is stored once. */
+    @Test
+    public void favouriteNeedsLoginAndIsStoredOnce() throws Exception {
+        TestAcitivity guest = openTest("101", "3");
+        guest.findViewById(R.id.test_fav_btn).performClick();
+        assertEquals("未登陆,无法收藏..\n", latestDialogText());
+        assertEquals(0, rows(MyFavQuestion.class, "question_id='1005'"));
+
+        logIn(6001, true);
+        TestAcitivity test = openTest("101", "3");
+        test.findViewById(R.id.test_fav_btn).performClick();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        test.findViewById(R.id.test_fav_btn).performClick();
+        assertEquals(1, rows(MyFavQuestion.class, "question_id='1005' and user_id=6001 and chapter_id='101' and book_id='1'"));
+    }
+
+    /** J6: the text typed into 纠正本题错误 reaches the server's feedback endpoint with the question. */
+    @Test
+    public void reportingAnErrorSendsTheTextToTheServer() throws Exception {
+        final String text = "PracticeTest：第二题的解析写错了";
+        TestAcitivity test = openTest("101", "1");
+        test.findViewById(R.id.next_btn).performClick();
+        test.findViewById(R.id.submit_error_btn).performClick();
+        typeIntoLatestAlert(text);
+        assertEquals("反馈问题成功,谢谢您.\n", latestDialogText());
+        waitUntil(() -> feedback(text) != null);
+        Map<String, String> sent = feedback(text);
+        assertEquals("1002", sent.get("testId"));
+        assertEquals("数量关系", sent.get("chapterName"));
+        assertEquals("专项练习：数量与推理", sent.get("bookName"));
+    }
+
+    /**
+     * J7: every opened screen and every step counts a view, kept across screens. A guest's 22nd view (count past 20)
+     * ends in the dialog that closes the screen; logged in unauthorized, the 32nd (count past 30) in the
+     * authorization dialog, whose yes opens AboutAlipayActivity.
+     */
+    @Test
+    public void viewingLimitsStopGuestsAndUnauthorizedUsers() throws Exception {
+        TestAcitivity guest = null;
+        for (int screen = 0; screen < 11; screen++) {      // 2 views a screen: chapters 101..104, types 1..3
+            guest = openTest("10" + (1 + screen / 3), "" + (1 + screen % 3));
+            assertFalse(dialogShowing());
+            guest.findViewById(R.id.next_btn).performClick();
+        }
+        assertTrue(latestDialogText(), latestDialogText().contains("未登陆,只能查看20道题"));
+        pressLatestAlert(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(guest.isFinishing());
+
+        logIn(7001, false);
+        TestAcitivity test = openTest("105", "1");           // view 23
+        for (int view = 24; view <= 31; view++) {
+            test.findViewById(R.id.next_btn).performClick();
+            assertFalse(dialogShowing());
+        }
+        test.findViewById(R.id.prev_btn).performClick();
+        assertTrue(latestDialogText(), latestDialogText().contains("未授权,只能查看30道题"));
+        pressLatestAlert(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(AboutAlipayActivity.class.getName(),
+                shadowOf(test).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(test.isFinishing());
+    }
+
+    /** Rule: single choice, true/false and multiple choice, each right and wrong; only wrong ones reach the error bank. */
+    @Test
+    public void answerChecksRecordOnlyWrongAnswers() throws Exception {
+        logIn(5101, true);
+        TestAcitivity single = openTest("101", "1");
+        tapAnswer(single, 0);                       // 1001: A is right
+        single.findViewById(R.id.next_btn).performClick();
+        tapAnswer(single, 2);                       // 1002: B is right, C is wrong
+        assertEquals("B,", shown(single, R.id.right_answer));
+        assertEquals("C", shown(single, R.id.user_answer));
+
+        TestAcitivity trueFalse = openTest("101", "3");
+        tapAnswer(trueFalse, 0);                    // 1005: 正确 is right
+        assertTrue(textOf(trueFalse).contains("正确,\n"));
+        trueFalse.findViewById(R.id.next_btn).performClick();
+        tapAnswer(trueFalse, 0);                    // 1006: 错误 is right
+        assertTrue(textOf(trueFalse).contains("错误,\n"));
+
+        TestAcitivity multiple = openTest("101", "2");
+        tapAnswer(multiple, 2);                     // 1003: A and C are right, tapped C then A
+        tapAnswer(multiple, 0);
+        assertEquals("AC", shown(multiple, R.id.user_answer));
+        multiple.findViewById(R.id.submit_mult_btn).performClick();
+        assertTrue(textOf(multiple).contains("6 和 15 都是 3 的倍数，故选AC。"));
+        multiple.findViewById(R.id.next_btn).performClick();
+        tapAnswer(multiple, 1);                     // 1004: B and D are right, tapped B, D, then D again
+        tapAnswer(multiple, 3);
+        tapAnswer(multiple, 3);
+        assertEquals("B", shown(multiple, R.id.user_answer));
+        multiple.findViewById(R.id.submit_mult_btn).performClick();
+
+        assertEquals("[1002, 1006, 1004]", errorQuestions(5101).toString());
+        assertEquals(6, rows(MyTestQuestion.class, "user_id=5101"));
+    }
+
+    /** Rule: the jump dialog goes to the typed number, clamped to 1..count; other input gives 输入错误. */
+    @Test
+    public void jumpClampsToTheQuestionsAndRejectsNonNumbers() throws Exception {
+        TestAcitivity test = openTest("101", "2");
+        jump(test, "2");
+        assertEquals("2/2", label(test));
+        assertTrue(textOf(test).contains("能被 4 整除"));
+        jump(test, "0");
+        assertEquals("1/2", label(test));
+        assertTrue(textOf(test).contains("能被 3 整除"));
+        jump(test, "99");
+        assertEquals("2/2", label(test));
+        jump(test, "-3");
+        assertEquals("1/2", label(test));
+        jump(test, "二");
+        assertEquals("输入错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("1/2", label(test));
+    }
+
+    /** Rule: previous/next and swipes step one question and stay put at either end. */
+    @Test
+    public void stepsAndSwipesMoveOneQuestionWithinTheChapter() throws Exception {
+        TestAcitivity test = openTest("101", "3");
+        test.findViewById(R.id.prev_btn).performClick();
+        assertEquals("1/2", label(test));
+        swipe(test, -300);
+        assertEquals("2/2", label(test));
+        assertTrue(textOf(test).contains("21 是质数。"));
+        test.findViewById(R.id.next_btn).performClick();
+        assertEquals("2/2", label(test));
+        assertTrue(textOf(test).contains("21 是质数。"));
+        swipe(test, 300);
+        assertEquals("1/2", label(test));
+        assertTrue(textOf(test).contains("17 是质数。"));
+    }
+
+    /**
+     * Rule: the resume offer counts this user's answered questions of this chapter and type, and accepting it
+     * moves that many questions on.
+     */
+    @Test
+    public void resumeOfferCountsTheUsersAnsweredQuestionsOfThisType() throws Exception {
+        logIn(5201, true);
+        TestAcitivity first = openTest("102", "1");
+        assertFalse(dialogShowing());
+        tapAnswer(first, 1);                        // 1008 answered
+
+        TestAcitivity again = openTest("102", "1");
+        assertTrue(latestDialogText(), latestDialogText().contains("是否跳到上次的试题?"));
+        pressLatestAlert(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("2/2", label(again));
+        assertTrue(textOf(again).contains("20 × 9 等于多少？"));
+
+        openTest("102", "3");                       // another type of the same chapter
+        assertFalse(dialogShowing());
+        openTest("101", "1");                       // the same type of another chapter
+        assertFalse(dialogShowing());
+        logIn(5202, true);
+        openTest("102", "1");                       // another user
+        assertFalse(dialogShowing());
+    }
+
+    // --- helpers ---
+
+    private static TestAcitivity openTest(String chapterId, String testType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestAcitivity.class)
+                .putExtra("chapterId", chapterId).putExtra("testType", testType);
+        TestAcitivity test = Robolectric.buildActivity(TestAcitivity.class, intent).setup().get();
+        idle();
+        return test;
+    }
+
+    private static String label(TestAcitivity test) {
+        return ((TextView) test.findViewById(R.id.test_count_label)).getText().toString();
+    }
+
+    private static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean dialogShowing() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    private static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, 0);
+        idle();
+    }
+
+    private static void tapAnswer(TestAcitivity test, int position) {
+        idle();
+        clickRow((ListView) test.findViewById(R.id.answer_list), position);
+    }
+
+    private static void jump(TestAcitivity test, String number) {
+        test.findViewById(R.id.jump_btn).performClick();
+        typeIntoLatestAlert(number);
+    }
+
+    private static void typeIntoLatestAlert(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(text);
+        pressLatestAlert(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A quick horizontal drag over the question area: negative dx is a swipe to the left. */
+    private static void swipe(Activity activity, float dx) {
+        View area = activity.findViewById(R.id.scrollView);
+        long t = SystemClock.uptimeMillis();
+        float x = 400, y = 200;
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 3; step++) {
+            area.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * step, MotionEvent.ACTION_MOVE, x + dx * step / 4, y, 0));
+        }
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, y, 0));
+        idle();
+    }
+
+    private static FinalDb db() {
+        return FinalDb.create(RuntimeEnvironment.getApplication(), "syzg.db");
+    }
+
+    private static void save(Object row) {
+        db().save(row);
+    }
+
+    private static int rows(Class<?> table, String where) {
+        return db().findAllByWhere(table, where).size();
+    }
+
+    private static List<String> errorQuestions(long userId) {
+        List<String> ids = new ArrayList<>();
+        for (MyErrorQuestion row : db().findAllByWhere(MyErrorQuestion.class, "user_id=" + userId)) {
+            ids.add(row.getQuestionId());
+        }
+        return ids;
+    }
+
+    /** A record row of chapter 101 in book 1, as TestAcitivity stores them. */
+    private static Object record(Object row, long userId, String questionId) {
+        if (row instanceof MyTestQuestion) {
+            MyTestQuestion r = (MyTestQuestion) row;
+            r.setUserId(userId);
+            r.setBookId("1");
+            r.setChapterId("101");
+            r.setQuestionId(questionId);
+        } else if (row instanceof MyErrorQuestion) {
+            MyErrorQuestion r = (MyErrorQuestion) row;
+            r.setUserId(userId);
+            r.setBookId("1");
+            r.setChapterId("101");
+            r.setQuestionId(questionId);
+        } else {
+            MyFavQuestion r = (MyFavQuestion) row;
+            r.setUserId(userId);
+            r.setBookId("1");
+            r.setChapterId("101");
+            r.setQuestionId(questionId);
+        }
+        return row;
+    }
+
+    private static Map<String, String> feedback(String content) {
+        for (Map<String, String> sent : SERVER.getFeedbacks()) {
+            if (content.equals(sent.get("content"))) {
+                return sent;
+            }
+        }
+        return null;
+    }
+}

@@ -512,12 +512,12 @@ public class TestAcitivity extends BaseActivity implements View.OnClickListener 
 				@Override
 				public void execute(Object... obj) {
 					try {
-						// changeText adds to index, so index is zeroed first to make the typed
-						// number absolute. With 12 questions, "5" gives changeText(4) and the
-						// label "5/12", "40" becomes 12 and "0" becomes 1. Non-numeric input lands
-						// in the catch.
-						index = 0;
+						// changeText adds to index, so index is zeroed once the number is read, to
+						// make the typed number absolute. With 12 questions, "5" gives changeText(4)
+						// and the label "5/12", "40" becomes 12 and "0" becomes 1. Non-numeric input
+						// lands in the catch and keeps the position.
 						Integer indexN = Integer.valueOf(obj[0].toString());
+						index = 0;
 						if (indexN > testList.size()) {
 							indexN = testList.size();
 						}

@@ -320,8 +320,8 @@ public class ErrorQuestionListActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void execute(Object... obj) {
                         try {
-                            index = 0;
                             Integer jumpIndex = Integer.valueOf(obj[0].toString());
+                            index = 0;
                             if (jumpIndex > testList.size()) {
                                 jumpIndex = testList.size();
                             }

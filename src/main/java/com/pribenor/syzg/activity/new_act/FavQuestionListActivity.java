@@ -329,8 +329,8 @@ public class FavQuestionListActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void execute(Object... obj) {
                         try {
-                            index = 0;
                             Integer jumpIndex = Integer.valueOf(obj[0].toString());
+                            index = 0;
                             if (jumpIndex > testList.size()) {
                                 jumpIndex = testList.size();
                             }

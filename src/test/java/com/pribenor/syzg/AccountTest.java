@@ -26,7 +26,6 @@ import com.pribenor.syzg.util.SystemUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J11 register, J12 login, J13 profile, J14 logout, J15 authorization. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestSupport {
-
-    /**
-     * Starts the backend stand-in (AppTestSupport's static SERVER) before Robolectric creates the first
-     * application: MyApplication.onCreate reads Cst, whose server address is taken from syzg.server.url once.
-     */
-    @BeforeClass
-    public static void startBackendBeforeTheApp() {
-        SERVER.getBaseUrl();
-    }
 
     private static final AtomicInteger COUNTER = new AtomicInteger();
 

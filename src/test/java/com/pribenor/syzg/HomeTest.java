@@ -26,7 +26,6 @@ import com.pribenor.syzg.bean.db.MyTestQuestion;
 import net.tsz.afinal.FinalDb;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,15 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 /** J3: the home page (page 0 of PagerMainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestSupport {
-
-    /**
-     * Starts the backend stand-in (AppTestSupport's static SERVER) before Robolectric creates the first
-     * application: MyApplication.onCreate reads Cst, whose server address is taken from syzg.server.url once.
-     */
-    @BeforeClass
-    public static void startBackendBeforeTheApp() {
-        SERVER.getBaseUrl();
-    }
 
     /** The sample bank holds 154 questions. */
     private static final int QUESTIONS = 154;
@@ -150,17 +140,9 @@ public class HomeTest extends AppTestSupport {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
-    private static <T> T record(T row, Long userId, String questionId) {
-        if (row instanceof MyFavQuestion) {
-            ((MyFavQuestion) row).setUserId(userId);
-            ((MyFavQuestion) row).setQuestionId(questionId);
-        } else if (row instanceof MyErrorQuestion) {
-            ((MyErrorQuestion) row).setUserId(userId);
-            ((MyErrorQuestion) row).setQuestionId(questionId);
-        } else {
-            ((MyTestQuestion) row).setUserId(userId);
-            ((MyTestQuestion) row).setQuestionId(questionId);
-        }
+    private static <T extends MyTestQuestion> T record(T row, Long userId, String questionId) {
+        row.setUserId(userId);
+        row.setQuestionId(questionId);
         return row;
     }
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.text.Html;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pribenor.syzg.activity.PagerMainActivity;
 import com.pribenor.syzg.activity.WelcomeActivity;
@@ -39,9 +42,16 @@ public class AppStartTest extends AppTestSupport {
         StringBuilder screen = new StringBuilder("Main screen (PagerMainActivity)\n");
         String[] tabs = {"首页", "专项练习", "模拟押题"};
         int[] tabIds = {R.id.id_tab_weixin, R.id.id_tab_frd, R.id.id_tab_address};
+        int[] tabTexts = {R.id.id_tab_weixin_tv, R.id.id_tab_frd_tv, R.id.id_tab_address_tv};
+        int green = main.get().getResources().getColor(R.color.qsb_green);
         for (int page = 0; page < tabs.length; page++) {
             main.get().findViewById(tabIds[page]).performClick();
             idle();
+            assertEquals(page, ((ViewPager) main.get().findViewById(R.id.id_viewpager)).getCurrentItem());
+            for (int tab = 0; tab < tabTexts.length; tab++) {
+                int colour = ((TextView) main.get().findViewById(tabTexts[tab])).getCurrentTextColor();
+                assertEquals(tab == page, colour == green);
+            }
             screen.append("page ").append(page).append(' ').append(tabs[page]).append('\n');
             if (page > 0) {
                 ListView list = (ListView) main.get().getSupportFragmentManager()
@@ -49,11 +59,12 @@ public class AppStartTest extends AppTestSupport {
                         .getView().findViewById(R.id.book_list);
                 for (int i = 0; i < list.getAdapter().getCount(); i++) {
                     ListDataBean book = (ListDataBean) list.getAdapter().getItem(i);
-                    screen.append("  ").append(book.getTitle()).append('\n');
+                    screen.append("  ").append(book.getTitle()).append("  ")
+                            .append(Html.fromHtml(book.getCount())).append('\n');
                 }
             }
         }
         System.out.println(screen);
-        assertTrue(screen.toString(), screen.toString().contains("模拟押题卷"));
+        assertTrue(screen.toString(), screen.toString().contains("模拟押题卷（一）  0/7题"));
     }
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J11 register, J12 login, J13 profile, J14 logout, J15 authorization. */
@@ -134,9 +132,7 @@ public class AccountTest extends AppTestSupport {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.forget_pwd_tv).performClick();
         idle();
-        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(input.getWindow().getDecorView()).setText(phone);
-        pressLatestAlert(AlertDialog.BUTTON_POSITIVE);
+        typeIntoLatestDialog(phone);
         waitUntil(() -> latestDialogText().contains("该手机号注册的用户名是" + name));
     }
 
@@ -263,20 +259,5 @@ public class AccountTest extends AppTestSupport {
 
     private static String componentOf(Intent intent) {
         return intent.getComponent().getClassName();
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pribenor.syzg.bean.db.UserInfo;
@@ -119,6 +120,27 @@ public abstract class AppTestSupport {
     protected static String latestDialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null ? "" : textOf(dialog.getWindow().getDecorView());
+    }
+
+    /** Types into the input dialog shown last (AlertDialogUtils.showInputDialog) and presses its yes button. */
+    protected static void typeIntoLatestDialog(String text) {
+        findEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(text);
+        pressLatestAlert(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected static void pressLatestAlert(int whichButton) {

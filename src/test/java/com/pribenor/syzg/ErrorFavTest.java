@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -150,17 +145,17 @@ public class ErrorFavTest extends AppTestSupport {
         assertEquals(title + "(1/3)", text(screen, R.id.test_title));
 
         screen.findViewById(R.id.jump_btn).performClick();
-        answerInputDialog("9");
+        typeIntoLatestDialog("9");
         assertEquals(title + "(3/3)", text(screen, R.id.test_title));
         assertTrue(textOf(screen).contains("17 是质数。"));
         screen.findViewById(R.id.jump_btn).performClick();
-        answerInputDialog("abc");
+        typeIntoLatestDialog("abc");
         assertEquals("输入错误", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.next_btn).performClick();
         assertEquals(title + "(3/3)", text(screen, R.id.test_title));
 
         screen.findViewById(R.id.submit_error_btn).performClick();
-        answerInputDialog(report);
+        typeIntoLatestDialog(report);
         assertTrue(latestDialogText().contains("反馈问题成功,谢谢您."));
         waitUntil(() -> feedback(report) != null);
         assertEquals("1005", feedback(report).get("testId"));
@@ -201,27 +196,6 @@ public class ErrorFavTest extends AppTestSupport {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Types into the input dialog shown last (AlertDialogUtils.showInputDialog) and presses 确定. */
-    private static void answerInputDialog(String input) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText(input);
-        pressLatestAlert(AlertDialog.BUTTON_POSITIVE);
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static Map<String, String> feedback(String content) {
         for (Map<String, String> feedback : SERVER.getFeedbacks()) {

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -159,7 +157,7 @@ public class PracticeTest extends AppTestSupport {
         TestAcitivity test = openTest("101", "1");
         test.findViewById(R.id.next_btn).performClick();
         test.findViewById(R.id.submit_error_btn).performClick();
-        typeIntoLatestAlert(text);
+        typeIntoLatestDialog(text);
         assertEquals("反馈问题成功,谢谢您.\n", latestDialogText());
         waitUntil(() -> feedback(text) != null);
         Map<String, String> sent = feedback(text);
@@ -330,29 +328,9 @@ public class PracticeTest extends AppTestSupport {
 
     private static void jump(TestAcitivity test, String number) {
         test.findViewById(R.id.jump_btn).performClick();
-        typeIntoLatestAlert(number);
+        typeIntoLatestDialog(number);
     }
 
-    private static void typeIntoLatestAlert(String text) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText(text);
-        pressLatestAlert(AlertDialog.BUTTON_POSITIVE);
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** A quick horizontal drag over the question area: negative dx is a swipe to the left. */
     private static void swipe(Activity activity, float dx) {

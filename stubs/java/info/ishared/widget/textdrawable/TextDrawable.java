@@ -15,7 +15,8 @@ import java.util.Arrays;
 
 /**
  * Fills its bounds with the shape in the given colour, draws an optional border, and centres
- * the text on top. It has no intrinsic size, so it takes the size of the view showing it.
+ * the text on top. Its intrinsic size is -1 (none), so an ImageView draws it at the view's size;
+ * ShapeDrawable's default of 0 would make the ImageView draw nothing.
  */
 public class TextDrawable extends ShapeDrawable {
 
@@ -46,6 +47,8 @@ public class TextDrawable extends ShapeDrawable {
 
     private TextDrawable(Builder builder, String text, int color, Shape shape, boolean oval, float radius) {
         super(shape);
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         this.text = text;
         this.oval = oval;
         this.radius = radius;

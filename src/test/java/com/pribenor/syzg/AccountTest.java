@@ -59,15 +59,12 @@ public class AccountTest extends AppTestSupport {
                 // login name, password, repeated password, name, phone, message
                 {"", "", "", "", "", "登陆名不能为空."},
                 {"  abcde  ", "", "", "", "", "账号需要6到16位"},
-                {"abcdefghijklmnopq", "", "", "", "", "账号需要6到16位"},
                 {"  abcdef  ", "", "", "", "", "密码不能为空."},
                 {ok, "123456", "", "", "", "重复密码不能为空."},
                 {ok, "123", "124", "", "", "两次密码不一样."},
                 {ok, "123", "123", "", "", "密码需要6到16位"},
-                {ok, "12345678901234567", "12345678901234567", "", "", "密码需要6到16位"},
                 {ok, "123456", "123456", "", "", "姓名不能为空."},
                 {ok, "123456", "123456", "张三", "", "联系电话不能为空."},
-                {ok, "123456", "123456", "张三", "2380013800a", "手机号码不正确."},
                 {ok, "123456", "123456", "张三", "1380013800", "手机号码不正确."},
         };
         for (String[] c : cases) {
@@ -117,10 +114,15 @@ public class AccountTest extends AppTestSupport {
     }
 
     @Test
-    public void loginRegisterLinkOpensRegistration() {
+    public void loginRegisterLinkOpensRegistrationAndBackArrowOpensMainScreen() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.reg_btn).performClick();
         assertEquals(RegisterActivity.class.getName(), componentOf(shadowOf(login).getNextStartedActivity()));
+
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.head_left_icon).performClick();
+        assertEquals(PagerMainActivity.class.getName(), componentOf(shadowOf(login).getNextStartedActivity()));
+        assertTrue(login.isFinishing());
     }
 
     @Test

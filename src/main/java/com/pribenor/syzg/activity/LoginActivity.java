@@ -79,8 +79,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.head_left_icon:
-                finish();
+            case R.id.head_left_icon:// 返回主页面
+                startActivity(ActivityFactory.ActivityType.ACTIVITY_NEW_MAIN, this);
                 break;
             case R.id.login_btn:
                 login();

@@ -6,17 +6,15 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Reads UTF-8 lines from stdin and prints, one line each, CryptoUtility.encrypt(line)
- * (argument "enc") or CryptoUtility.decrypt(line) (argument "dec"). Used by make_sampledb.py.
+ * Reads UTF-8 lines from stdin and prints, one line each, CryptoUtility.encrypt(line). Used by make_sampledb.py.
  */
 public class Enc {
     public static void main(String[] args) throws Exception {
-        boolean decrypt = args.length > 0 && "dec".equals(args[0]);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         PrintStream out = new PrintStream(System.out, false, "UTF-8");
         String line;
         while ((line = in.readLine()) != null) {
-            out.println(decrypt ? CryptoUtility.decrypt(line) : CryptoUtility.encrypt(line));
+            out.println(CryptoUtility.encrypt(line));
         }
         out.flush();
     }

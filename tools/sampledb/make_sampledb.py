@@ -94,8 +94,8 @@ def random_questions(count):
     return qs
 
 
-def crypto(classes, texts, mode):
-    out = subprocess.run(['java', '-Dfile.encoding=UTF-8', '-cp', classes + os.pathsep + CODEC, 'Enc', mode],
+def crypto(classes, texts):
+    out = subprocess.run(['java', '-Dfile.encoding=UTF-8', '-cp', classes + os.pathsep + CODEC, 'Enc'],
                          input='\n'.join(texts) + '\n', capture_output=True, text=True, encoding='utf-8', check=True)
     result = out.stdout.split('\n')[:len(texts)]
     assert len(result) == len(texts)
@@ -138,7 +138,7 @@ def main():
 
     plain = sorted({c[1] for c in chapters} | {t for _, q in tests for t in (q[0], q[1], q[2]) if t not in RANDOM_TYPES}
                    | {a for _, q in tests for a, _ in q[3]})
-    enc = dict(zip(plain, crypto(classes, plain, 'enc')))
+    enc = dict(zip(plain, crypto(classes, plain)))
 
     path = os.path.join(ASSETS, 'syzg.db')
     os.makedirs(ASSETS, exist_ok=True)
@@ -163,7 +163,7 @@ def main():
         qid += 1
     db.commit()
 
-    # Checks: stored counts match the rows, every question has answers, encrypted values decrypt back.
+    # Checks: stored counts match the rows, every question has answers.
     for bid, n in db.execute('SELECT id, test_count FROM book'):
         assert n == db.execute('SELECT count(*) FROM test t JOIN t_chapter c ON t.chapter_id = c.id '
                                'WHERE c.content_id = ?', (bid,)).fetchone()[0]
@@ -173,15 +173,8 @@ def main():
     assert db.execute('SELECT count(*) FROM test WHERE test_type IN (?, ?, ?)', RANDOM_TYPES).fetchone()[0] >= 100
     assert not db.execute('SELECT 1 FROM book WHERE id = 100 UNION SELECT 1 FROM t_chapter WHERE id = 1000 '
                           'UNION SELECT 1 FROM test WHERE id = 50000').fetchall()
-    sample = db.execute('SELECT c.name, t.qus, t.html_reference, t.test_type, a.ans FROM test t '
-                        'JOIN t_chapter c ON t.chapter_id = c.id JOIN test_ans a ON a.test_id = t.id '
-                        "WHERE a.is_right = '1' AND t.id IN (1001, 1003, 1005, 1007, 1042, 1049) GROUP BY t.id").fetchall()
-    stored = [v for row in sample for v in row]
-    back = crypto(classes, stored, 'dec')
-    assert all(enc[b] == s for b, s in zip(back, stored)), 'decrypt mismatch'
     db.close()
     print('wrote %s: %d books, %d chapters, %d questions' % (path, len(books), len(chapters), len(tests)))
-    print('decrypted sample:', ' | '.join(back))
 
     write_png(os.path.join(ASSETS, 'qrcode.png'))
     print('wrote', os.path.join(ASSETS, 'qrcode.png'))

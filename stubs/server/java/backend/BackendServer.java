@@ -102,10 +102,6 @@ public class BackendServer {
         }
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public int getPort() {
         return server.getAddress().getPort();
     }
@@ -126,10 +122,6 @@ public class BackendServer {
 
     public synchronized void setContentVersion(double contentVersion) {
         settings.addProperty("contentVersion", contentVersion);
-    }
-
-    public synchronized void setDownloadUrl(String downloadUrl) {
-        settings.addProperty("downloadUrl", downloadUrl);
     }
 
     /** The feedback reports received so far, oldest first; each maps the posted parameter names to their values. */

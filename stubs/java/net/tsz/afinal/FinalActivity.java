@@ -2,7 +2,6 @@
 package net.tsz.afinal;
 
 import android.app.Activity;
-import android.view.View;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -16,12 +15,6 @@ public class FinalActivity extends Activity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        initInjectedView();
-    }
-
-    @Override
-    public void setContentView(View view) {
-        super.setContentView(view);
         initInjectedView();
     }
 

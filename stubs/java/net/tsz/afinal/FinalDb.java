@@ -120,11 +120,7 @@ public class FinalDb {
 
     private static String columnName(Field field) {
         Property property = field.getAnnotation(Property.class);
-        if (property != null && property.column().length() > 0) {
-            return property.column();
-        }
-        Id id = field.getAnnotation(Id.class);
-        return id != null && id.column().length() > 0 ? id.column() : field.getName();
+        return property != null && property.column().length() > 0 ? property.column() : field.getName();
     }
 
     private static List<Field> fields(Class<?> clazz) {

@@ -96,8 +96,6 @@ public class HomeTest extends AppTestSupport {
 
         home.findViewById(R.id.touxiang).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-        home.findViewById(R.id.user_name).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

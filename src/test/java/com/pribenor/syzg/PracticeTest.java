@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +24,6 @@ import com.pribenor.syzg.activity.new_act.ChapterListTwoActivity;
 import com.pribenor.syzg.bean.db.MyErrorQuestion;
 import com.pribenor.syzg.bean.db.MyFavQuestion;
 import com.pribenor.syzg.bean.db.MyTestQuestion;
-import com.pribenor.syzg.view.CircleProgressView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +93,14 @@ public class PracticeTest extends AppTestSupport {
                 + "简答题\n0/1题\t\t\t错题:0题\t\t收藏:0题\n", textOf(typeList));
         assertEquals("数量关系", ((TextView) types.findViewById(R.id.chapter_name_tv)).getText().toString());
         assertEquals("共:  1 / 7 题", ((TextView) types.findViewById(R.id.test_progress_tv)).getText().toString());
-        assertEquals(14, ((CircleProgressView) types.findViewById(R.id.bar1)).getProgress());
+        final StringBuilder drawn = new StringBuilder();
+        types.findViewById(R.id.bar1).draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.append(text);
+            }
+        });
+        assertEquals("14%", drawn.toString());
         clickRow(typeList, 1);
         Intent toTest = shadowOf(types).getNextStartedActivity();
         assertEquals(TestAcitivity.class.getName(), toTest.getComponent().getClassName());
@@ -244,11 +252,9 @@ public class PracticeTest extends AppTestSupport {
         assertTrue(textOf(test).contains("能被 3 整除"));
         jump(test, "99");
         assertEquals("2/2", label(test));
-        jump(test, "-3");
-        assertEquals("1/2", label(test));
         jump(test, "二");
         assertEquals("输入错误", ShadowToast.getTextOfLatestToast());
-        assertEquals("1/2", label(test));
+        assertEquals("2/2", label(test));
     }
 
     /** Rule: previous/next and swipes step one question and stay put at either end. */

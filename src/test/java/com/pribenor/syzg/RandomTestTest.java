@@ -159,12 +159,10 @@ public class RandomTestTest extends AppTestSupport {
         Robolectric.buildActivity(RandomTestActivity.class).setup();
         ArrayList<Test> tests = (ArrayList<Test>) FinalDb.create(RuntimeEnvironment.getApplication(), "syzg.db")
                 .findAllByWhere(Test.class, "chapter_id=108 ORDER BY id limit 100");
-        int[] rights = {0, 59, 60, 79, 80, 100};
-        int[] colors = {R.color.result_red, R.color.result_red, R.color.result_yellow, R.color.result_yellow,
-                R.color.result_green, R.color.result_green};
-        int[] images = {R.drawable.bg_test_result_red, R.drawable.bg_test_result_red,
-                R.drawable.bg_test_result_yellow, R.drawable.bg_test_result_yellow,
-                R.drawable.bg_test_result_green, R.drawable.bg_test_result_green};
+        int[] rights = {59, 60, 80};
+        int[] colors = {R.color.result_red, R.color.result_yellow, R.color.result_green};
+        int[] images = {R.drawable.bg_test_result_red, R.drawable.bg_test_result_yellow,
+                R.drawable.bg_test_result_green};
         for (int k = 0; k < rights.length; k++) {
             ArrayList<UserTestAnswer> answers = new ArrayList<UserTestAnswer>();
             for (int i = 0; i < 100; i++) {

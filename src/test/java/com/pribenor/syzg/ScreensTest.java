@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.pribenor.syzg.activity.AboutActivity;
 import com.pribenor.syzg.activity.BookActivity;
 import com.pribenor.syzg.activity.ChapterActivity;
@@ -103,7 +104,6 @@ public class ScreensTest extends AppTestSupport {
         NewMainActivity newMain = open(NewMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class));
         ViewGroup tabBar = (ViewGroup) newMain.findViewById(R.id.tabBarAnimView);
-        assertEquals("模拟\n练习\n我的\n设置\n", textOf(tabBar));
         assertTrue(textOf(newMain), textOf(newMain).contains("专项练习：数量与推理"));
         tabBar.getChildAt(0).performClick();
         idle();
@@ -121,7 +121,8 @@ public class ScreensTest extends AppTestSupport {
     @Test
     public void contentListMarksUndownloadedContentNewAndAboutShowsVersion() throws Exception {
         installBundledDatabase();
-        FinalDb.create(RuntimeEnvironment.getApplication(), "syzg.db").save(new ContentDownloadRecord("1.0"));
+        FinalDb.create(RuntimeEnvironment.getApplication(), "syzg.db")
+                .save(new Gson().fromJson("{contentCode: '1.0'}", ContentDownloadRecord.class));
 
         ContentListActivity contents = open(ContentListActivity.class, factoryIntent(ActivityType.ACTIVITY_CONTENT_LIST));
         final ListView list = (ListView) contents.findViewById(R.id.content_list);

@@ -18,7 +18,7 @@ import java.util.List;
  * (the buttons get their own click listeners when the dialog is first shown).
  */
 public class AlertView {
-    public enum Style { ActionSheet, Alert }
+    public enum Style { Alert }
 
     private static final int CANCELPOSITION = -1;
 

@@ -33,11 +33,6 @@ public class PayResult
         return result;
     }
 
-    public String getMemo()
-    {
-        return memo;
-    }
-
     @Override
     public String toString()
     {

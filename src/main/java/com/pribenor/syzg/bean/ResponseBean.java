@@ -19,11 +19,6 @@ public class ResponseBean implements Serializable
         return status;
     }
 
-    public void setStatus(String status)
-    {
-        this.status = status;
-    }
-
     public String getMessage()
     {
         return message;

@@ -13,14 +13,4 @@ public class ResponseContentBean extends ResponseBean implements Serializable
 
     @SerializedName("object")
     private ContentInfo contentInfo;
-
-    public ContentInfo getContentInfo()
-    {
-        return contentInfo;
-    }
-
-    public void setContentInfo(ContentInfo contentInfo)
-    {
-        this.contentInfo = contentInfo;
-    }
 }

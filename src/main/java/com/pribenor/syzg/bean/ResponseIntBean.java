@@ -18,9 +18,4 @@ public class ResponseIntBean extends ResponseBean implements Serializable
     {
         return number;
     }
-
-    public void setNumber(int number)
-    {
-        this.number = number;
-    }
 }

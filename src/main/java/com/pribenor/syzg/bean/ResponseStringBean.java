@@ -19,9 +19,4 @@ public class ResponseStringBean extends ResponseBean implements Serializable
     {
         return str;
     }
-
-    public void setStr(String str)
-    {
-        this.str = str;
-    }
 }

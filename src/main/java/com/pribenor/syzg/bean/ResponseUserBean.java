@@ -19,9 +19,4 @@ public class ResponseUserBean extends ResponseBean implements Serializable
     {
         return userInfo;
     }
-
-    public void setUserInfo(UserInfo userInfo)
-    {
-        this.userInfo = userInfo;
-    }
 }

@@ -59,10 +59,6 @@ public class TreeElement {
         return hasChild;
     }
 
-    public boolean isHasParent() {
-        return hasParent;
-    }
-
     public boolean isExpanded() {
         return expanded;
     }

@@ -41,10 +41,6 @@ public class CircleProgressView extends View {
         textPaint.setTextSize(16 * density);
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     /**
      * Sets the percentage, clamped to 0..100, and redraws.
      */

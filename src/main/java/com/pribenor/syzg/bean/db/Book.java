@@ -31,14 +31,6 @@ public class Book implements Serializable {
     @Property(column = "test_count")
     private int testCount;
 
-    public int getBid() {
-        return bid;
-    }
-
-    public void setBid(int bid) {
-        this.bid = bid;
-    }
-
     public int getId() {
         return id;
     }

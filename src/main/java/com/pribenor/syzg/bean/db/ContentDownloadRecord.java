@@ -22,27 +22,8 @@ public class ContentDownloadRecord implements Serializable {
     @Property(column = "content_code")
     private String contentCode;
 
-    public ContentDownloadRecord() {
-    }
-
-    public ContentDownloadRecord(String contentCode) {
-        this.contentCode = contentCode;
-    }
-
-    public int getRid() {
-        return rid;
-    }
-
-    public void setRid(int rid) {
-        this.rid = rid;
-    }
-
     public String getContentCode() {
         return contentCode;
-    }
-
-    public void setContentCode(String contentCode) {
-        this.contentCode = contentCode;
     }
 
     @Override

@@ -33,14 +33,6 @@ public class MyTestQuestion implements Serializable {
     @Property(column = "question_id")
     private String questionId;
 
-    public int getMid() {
-        return mid;
-    }
-
-    public void setMid(int mid) {
-        this.mid = mid;
-    }
-
     public Long getUserId() {
         return userId;
     }

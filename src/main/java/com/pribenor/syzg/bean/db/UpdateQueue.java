@@ -40,44 +40,20 @@ public class UpdateQueue implements Serializable {
 
     private String updateStatus;
 
-    public int getUid() {
-        return uid;
-    }
-
-    public void setUid(int uid) {
-        this.uid = uid;
-    }
-
     public long getExecuteId() {
         return executeId;
-    }
-
-    public void setExecuteId(long executeId) {
-        this.executeId = executeId;
     }
 
     public String getActionType() {
         return actionType;
     }
 
-    public void setActionType(String actionType) {
-        this.actionType = actionType;
-    }
-
     public String getTableName() {
         return tableName;
     }
 
-    public void setTableName(String tableName) {
-        this.tableName = tableName;
-    }
-
     public String getJson() {
         return json;
-    }
-
-    public void setJson(String json) {
-        this.json = json;
     }
 
     public Long getBookId() {
@@ -102,10 +78,6 @@ public class UpdateQueue implements Serializable {
 
     public void setQuestionId(Long questionId) {
         this.questionId = questionId;
-    }
-
-    public String getUpdateStatus() {
-        return updateStatus;
     }
 
     public void setUpdateStatus(String updateStatus) {

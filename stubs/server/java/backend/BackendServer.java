@@ -9,9 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -21,7 +19,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,11 +43,10 @@ import java.util.Map;
  * entries of data/update-queue.json with executeId &gt; lastId. The queue is EMPTY unless updates are enabled by
  * {@link #setUpdatesEnabled(boolean)} or by the system property backend.updates=true at start, so a plain start
  * finds no pending update.</li>
- * <li>GET /qs/{name}.png|.jpg|.jpeg|.gif (the images a question's HTML names): data/placeholder.png.</li>
+ * <li>GET /qs/{name}.png (the images a question's HTML names): data/placeholder.png.</li>
  * <li>Anything else: 404.</li>
  * </ul>
- * Data files come from the folder named by the system property backend.data, else stubs/server/data relative to
- * the working directory. All state is in memory for one run.
+ * Data files come from stubs/server/data relative to the working directory. All state is in memory for one run.
  */
 public class BackendServer {
 
@@ -67,11 +63,11 @@ public class BackendServer {
     private long nextUserId = 1;
     private long nextOrderNo = 1;
     private final Map<String, JsonObject> backups = new HashMap<String, JsonObject>();
-    private final List<Map<String, String>> feedbacks = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-    private volatile boolean updatesEnabled = Boolean.getBoolean("backend.updates");
+    private final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>();
+    private boolean updatesEnabled = Boolean.getBoolean("backend.updates");
 
     private BackendServer(int port) throws IOException {
-        Path dataDir = Paths.get(System.getProperty("backend.data", "stubs/server/data"));
+        Path dataDir = Paths.get("stubs/server/data");
         settings = readJson(dataDir.resolve("settings.json"));
         contents = readJson(dataDir.resolve("contents.json")).getAsJsonArray("contents");
         updates = readJson(dataDir.resolve("update-queue.json")).getAsJsonArray("updates");
@@ -112,7 +108,7 @@ public class BackendServer {
     }
 
     /** Serves the update queue (true) or an empty one (false, the default unless backend.updates=true). */
-    public void setUpdatesEnabled(boolean enabled) {
+    public synchronized void setUpdatesEnabled(boolean enabled) {
         updatesEnabled = enabled;
     }
 
@@ -125,10 +121,8 @@ public class BackendServer {
     }
 
     /** The feedback reports received so far, oldest first; each maps the posted parameter names to their values. */
-    public List<Map<String, String>> getFeedbacks() {
-        synchronized (feedbacks) {
-            return new ArrayList<Map<String, String>>(feedbacks);
-        }
+    public synchronized List<Map<String, String>> getFeedbacks() {
+        return new ArrayList<Map<String, String>>(feedbacks);
     }
 
     public static void main(String[] args) {
@@ -147,16 +141,14 @@ public class BackendServer {
         String method = exchange.getRequestMethod();
         Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
         if ("POST".equals(method)) {
-            params.putAll(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            params.putAll(parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         }
 
         if ("GET".equals(method) && path.matches("/app/findUpdateQueueCount/[^/]+/[^/]+")) {
-            JsonArray pending = pendingUpdates(path);
-            sendJson(exchange, pending == null ? fail("lastId不正确") : ok(pending.size()));
+            sendJson(exchange, ok(pendingUpdates(path).size()));
         } else if ("GET".equals(method) && path.matches("/app/findUpdateQueue/[^/]+/[^/]+")) {
-            JsonArray pending = pendingUpdates(path);
-            sendJson(exchange, pending == null ? fail("lastId不正确") : ok(pending));
-        } else if ("GET".equals(method) && path.matches("/.*\\.(?i:png|jpg|jpeg|gif)")) {
+            sendJson(exchange, ok(pendingUpdates(path)));
+        } else if ("GET".equals(method) && path.endsWith(".png")) {
             send(exchange, 200, "image/png", placeholderPng);
         } else if (route(method, path, "POST", "/app/regist.frm")) {
             sendJson(exchange, register(params));
@@ -185,9 +177,7 @@ public class BackendServer {
             sendJson(exchange, data == null ? fail("没有备份数据") : ok(data));
         } else if (route(method, path, "POST", "/app/feedbackTest")) {
             feedbacks.add(params);
-            JsonObject answer = ok(null);
-            answer.addProperty("message", "反馈成功");
-            sendJson(exchange, answer);
+            sendJson(exchange, ok(null));
         } else {
             notFound(exchange);
         }
@@ -201,10 +191,6 @@ public class BackendServer {
 
     private JsonObject register(Map<String, String> params) {
         String loginName = params.get("loginName");
-        String password = params.get("password");
-        if (isEmpty(loginName) || isEmpty(password)) {
-            return fail("用户名和密码不能为空");
-        }
         if (usersByLoginName.containsKey(loginName)) {
             return fail("用户名已存在");
         }
@@ -215,10 +201,8 @@ public class BackendServer {
         user.addProperty("phone", params.get("phone"));
         user.addProperty("auth", false);
         usersByLoginName.put(loginName, user);
-        passwords.put(loginName, password);
-        JsonObject answer = ok(user);
-        answer.addProperty("message", "注册成功");
-        return answer;
+        passwords.put(loginName, params.get("password"));
+        return ok(user);
     }
 
     private JsonObject login(Map<String, String> params) {
@@ -233,7 +217,7 @@ public class BackendServer {
     private JsonObject forgetPassword(Map<String, String> params) {
         String phone = params.get("phone");
         for (JsonObject user : usersByLoginName.values()) {
-            if (!isEmpty(phone) && user.has("phone") && phone.equals(user.get("phone").getAsString())) {
+            if (user.get("phone").getAsString().equals(phone)) {
                 return ok("该手机号注册的用户名是" + user.get("loginName").getAsString() + "，请联系客服重置密码");
             }
         }
@@ -255,7 +239,7 @@ public class BackendServer {
 
     private JsonObject order(Map<String, String> params) {
         String loginName = params.get("loginName");
-        if (isEmpty(loginName) || !usersByLoginName.containsKey(loginName)) {
+        if (!usersByLoginName.containsKey(loginName)) {
             return fail("用户不存在");
         }
         String order = "out_trade_no=" + (nextOrderNo++)
@@ -292,37 +276,19 @@ public class BackendServer {
     // ---- backup ----
 
     private JsonObject backup(Map<String, String> params) {
-        String userId = params.get("userId");
-        String packageName = params.get("packageName");
-        if (isEmpty(userId)) {
-            return fail("用户不存在");
-        }
         JsonObject data = new JsonObject();
-        try {
-            data.addProperty("userId", Long.parseLong(userId));
-        } catch (NumberFormatException e) {
-            return fail("用户不存在");
-        }
-        data.addProperty("packageName", packageName);
         data.addProperty("favQuestionData", params.get("favQuestionData"));
         data.addProperty("errorQuestionData", params.get("errorQuestionData"));
         data.addProperty("testQuestionData", params.get("testQuestionData"));
-        backups.put(userId + "|" + packageName, data);
-        JsonObject answer = ok(null);
-        answer.addProperty("message", "备份成功");
-        return answer;
+        backups.put(params.get("userId") + "|" + params.get("packageName"), data);
+        return ok(null);
     }
 
     // ---- update queue ----
 
-    /** The served entries after the path's last segment (lastId), or null when it is not a number. */
+    /** The served entries after the path's last segment (lastId). */
     private JsonArray pendingUpdates(String path) {
-        long lastId;
-        try {
-            lastId = Long.parseLong(path.substring(path.lastIndexOf('/') + 1));
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        long lastId = Long.parseLong(path.substring(path.lastIndexOf('/') + 1));
         JsonArray pending = new JsonArray();
         if (!updatesEnabled) {
             return pending;
@@ -332,14 +298,8 @@ public class BackendServer {
             if (entry.get("executeId").getAsLong() <= lastId) {
                 continue;
             }
-            JsonObject served = new JsonObject();
-            for (String key : new String[]{"executeId", "actionType", "tableName", "bookId", "chapterId", "questionId"}) {
-                if (entry.has(key)) {
-                    served.add(key, entry.get(key));
-                }
-            }
-            JsonElement json = entry.get("json");
-            served.addProperty("json", json == null ? "{}" : json.isJsonPrimitive() ? json.getAsString() : json.toString());
+            JsonObject served = entry.deepCopy();
+            served.addProperty("json", entry.get("json").toString());
             pending.add(served);
         }
         return pending;
@@ -348,7 +308,7 @@ public class BackendServer {
     // ---- helpers ----
 
     private String absolute(String url) {
-        return url.startsWith("http") ? url : getBaseUrl() + "/" + url;
+        return getBaseUrl() + "/" + url;
     }
 
     private static JsonObject ok(Object payload) {
@@ -372,10 +332,6 @@ public class BackendServer {
         return answer;
     }
 
-    private static boolean isEmpty(String s) {
-        return s == null || s.trim().length() == 0;
-    }
-
     private static JsonObject readJson(Path file) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
     }
@@ -395,15 +351,6 @@ public class BackendServer {
             params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
         return params;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void sendJson(HttpExchange exchange, JsonObject answer) throws IOException {

@@ -19,8 +19,8 @@ public class FinalActivity extends Activity {
     }
 
     private void initInjectedView() {
-        for (Class<?> c = getClass(); c != FinalActivity.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
+        {
+            for (Field field : getClass().getDeclaredFields()) {
                 ViewInject inject = field.getAnnotation(ViewInject.class);
                 if (inject == null) {
                     continue;

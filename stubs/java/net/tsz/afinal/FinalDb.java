@@ -74,12 +74,10 @@ public class FinalDb {
     public DbModel findDbModelBySQL(String sql) {
         Cursor cursor = db.rawQuery(sql, null);
         try {
-            if (!cursor.moveToFirst()) {
-                return null;
-            }
+            cursor.moveToFirst();
             DbModel model = new DbModel();
             for (int i = 0; i < cursor.getColumnCount(); i++) {
-                model.set(cursor.getColumnName(i), value(cursor, i));
+                model.set(cursor.getColumnName(i), cursor.getLong(i));
             }
             return model;
         } finally {
@@ -115,21 +113,19 @@ public class FinalDb {
 
     private static String tableName(Class<?> clazz) {
         Table table = clazz.getAnnotation(Table.class);
-        return table != null && table.name().length() > 0 ? table.name() : clazz.getSimpleName();
+        return table != null ? table.name() : clazz.getSimpleName();
     }
 
     private static String columnName(Field field) {
         Property property = field.getAnnotation(Property.class);
-        return property != null && property.column().length() > 0 ? property.column() : field.getName();
+        return property != null ? property.column() : field.getName();
     }
 
     private static List<Field> fields(Class<?> clazz) {
         List<Field> fields = new ArrayList<Field>();
-        for (Class<?> c = clazz; c != null && c != Object.class && c != DbModel.class; c = c.getSuperclass()) {
+        for (Class<?> c = clazz; c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
-                int modifiers = field.getModifiers();
-                if (!Modifier.isStatic(modifiers) && !Modifier.isTransient(modifiers) && !field.isSynthetic()
-                        && sqlType(field.getType()) != null) {
+                if (!Modifier.isStatic(field.getModifiers()) && sqlType(field.getType()) != null) {
                     field.setAccessible(true);
                     fields.add(field);
                 }
@@ -151,12 +147,7 @@ public class FinalDb {
         if (type == String.class) {
             return "TEXT";
         }
-        if (type == double.class || type == float.class || type == Double.class || type == Float.class) {
-            return "REAL";
-        }
-        if (type == int.class || type == long.class || type == short.class || type == byte.class || type == boolean.class
-                || type == Integer.class || type == Long.class || type == Short.class || type == Byte.class
-                || type == Boolean.class) {
+        if (type == int.class || type == long.class || type == Long.class || type == boolean.class) {
             return "INTEGER";
         }
         return null;
@@ -174,8 +165,6 @@ public class FinalDb {
                 values.putNull(column);
             } else if (value instanceof Boolean) {
                 values.put(column, (Boolean) value ? 1 : 0);
-            } else if (value instanceof Number && sqlType(field.getType()).equals("REAL")) {
-                values.put(column, ((Number) value).doubleValue());
             } else if (value instanceof Number) {
                 values.put(column, ((Number) value).longValue());
             } else {
@@ -211,38 +200,13 @@ public class FinalDb {
         if (type == String.class) {
             return cursor.getString(index);
         }
-        if (type == boolean.class || type == Boolean.class) {
+        if (type == boolean.class) {
             return cursor.getLong(index) != 0;
         }
         if (type == long.class || type == Long.class) {
             return cursor.getLong(index);
         }
-        if (type == double.class || type == Double.class) {
-            return cursor.getDouble(index);
-        }
-        if (type == float.class || type == Float.class) {
-            return cursor.getFloat(index);
-        }
-        if (type == short.class || type == Short.class) {
-            return cursor.getShort(index);
-        }
-        if (type == byte.class || type == Byte.class) {
-            return (byte) cursor.getInt(index);
-        }
         return cursor.getInt(index);
-    }
-
-    private static Object value(Cursor cursor, int index) {
-        switch (cursor.getType(index)) {
-            case Cursor.FIELD_TYPE_INTEGER:
-                return cursor.getLong(index);
-            case Cursor.FIELD_TYPE_FLOAT:
-                return cursor.getDouble(index);
-            case Cursor.FIELD_TYPE_NULL:
-                return null;
-            default:
-                return cursor.getString(index);
-        }
     }
 
     private static Object read(Field field, Object entity) {

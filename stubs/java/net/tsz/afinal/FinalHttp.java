@@ -25,7 +25,7 @@ public class FinalHttp {
     }
 
     public void post(String url, AjaxParams params, AjaxCallBack<?> callBack) {
-        request(url, params == null ? "" : params.toString(), callBack);
+        request(url, params.toString(), callBack);
     }
 
     @SuppressWarnings("unchecked")
@@ -46,17 +46,6 @@ public class FinalHttp {
                         OutputStream out = conn.getOutputStream();
                         out.write(body.getBytes("UTF-8"));
                         out.close();
-                    }
-                    final int code = conn.getResponseCode();
-                    if (code >= 400) {
-                        final String message = conn.getResponseMessage();
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                cb.onFailure(new IOException("HTTP " + code), code, message);
-                            }
-                        });
-                        return;
                     }
                     final String text = read(conn.getInputStream());
                     handler.post(new Runnable() {

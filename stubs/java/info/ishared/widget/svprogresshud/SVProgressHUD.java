@@ -37,19 +37,19 @@ public class SVProgressHUD {
     }
 
     public void show() {
-        showHud(true, null, false);
+        showHud(null, false);
     }
 
     public void showWithStatus(String status) {
-        showHud(true, status, false);
+        showHud(status, false);
     }
 
     public void showErrorWithStatus(String status) {
-        showHud(false, status, true);
+        showHud(status, true);
     }
 
     public void showSuccessWithStatus(String status) {
-        showHud(false, status, true);
+        showHud(status, true);
     }
 
     public boolean isShowing() {
@@ -63,15 +63,12 @@ public class SVProgressHUD {
         }
     }
 
-    private void showHud(boolean loading, String status, boolean autoDismiss) {
+    private void showHud(String status, boolean autoDismiss) {
         handler.removeCallbacks(dismissRunnable);
-        if (context == null) {
-            return;
-        }
         if (dialog == null) {
             createDialog();
         }
-        progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+        progressBar.setVisibility(autoDismiss ? View.GONE : View.VISIBLE);
         statusText.setText(status);
         statusText.setVisibility(status == null ? View.GONE : View.VISIBLE);
         if (!dialog.isShowing()) {

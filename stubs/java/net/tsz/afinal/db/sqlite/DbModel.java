@@ -14,11 +14,7 @@ public class DbModel {
     }
 
     public int getInt(String column) {
-        Object value = dataMap.get(column);
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        return value == null ? 0 : Integer.parseInt(value.toString());
+        return ((Number) dataMap.get(column)).intValue();
     }
 
     public void set(String column, Object value) {

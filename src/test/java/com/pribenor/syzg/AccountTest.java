@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -68,7 +67,6 @@ public class AccountTest extends AppTestSupport {
                 {ok, "123456", "123456", "张三", "1380013800", "手机号码不正确."},
         };
         for (String[] c : cases) {
-            reg.closeProgressDialog();
             fillAndSubmit(reg, c[0], c[1], c[2], c[3], c[4]);
             assertEquals(c[0] + "/" + c[1] + "/" + c[2] + "/" + c[4], c[5] + "\n", latestDialogText());
         }
@@ -96,13 +94,9 @@ public class AccountTest extends AppTestSupport {
 
     @Test
     public void loginRefusesEmptyFieldsAndWrongCredentials() throws Exception {
-        LoginActivity login = submitLogin("", "secret1");
+        submitLogin("", "secret1");
         assertEquals("登陆名不能为空.\n", latestDialogText());
-        login.closeProgressDialog();
-        ((EditText) login.findViewById(R.id.login_name)).setText("somebody");
-        ((EditText) login.findViewById(R.id.password)).setText("  ");
-        login.findViewById(R.id.login_btn).performClick();
-        idle();
+        submitLogin("somebody", "  ");
         assertEquals("密码不能为空.\n", latestDialogText());
 
         String name = uniqueLoginName();
@@ -142,10 +136,10 @@ public class AccountTest extends AppTestSupport {
     public void profileShowsUserAndAuthorizationRowOpensAuthorization() {
         logIn(21L, false);
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        assertEquals("测试用户", textOf(profile, R.id.name_tv));
-        assertEquals("tester21", textOf(profile, R.id.login_name_tv));
-        assertEquals("13800138000", textOf(profile, R.id.phone_tv));
-        assertEquals("未认证", textOf(profile, R.id.auth_tv));
+        assertEquals("测试用户", text(profile, R.id.name_tv));
+        assertEquals("tester21", text(profile, R.id.login_name_tv));
+        assertEquals("13800138000", text(profile, R.id.phone_tv));
+        assertEquals("未认证", text(profile, R.id.auth_tv));
 
         profile.findViewById(R.id.go_auth_rl).performClick();
         assertEquals(AboutAlipayActivity.class.getName(), componentOf(shadowOf(profile).getNextStartedActivity()));
@@ -155,7 +149,7 @@ public class AccountTest extends AppTestSupport {
     public void authorizedProfileHidesAuthorizationRow() {
         logIn(22L, true);
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        assertEquals("已认证", textOf(profile, R.id.auth_tv));
+        assertEquals("已认证", text(profile, R.id.auth_tv));
         assertFalse(profile.findViewById(R.id.go_auth_rl).isShown());
     }
 
@@ -166,8 +160,7 @@ public class AccountTest extends AppTestSupport {
         PagerMainActivity main = Robolectric.buildActivity(PagerMainActivity.class).setup().get();
         main.findViewById(R.id.id_tab_more).performClick();
         idle();
-        View settings = main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":3").getView();
+        View settings = page(main, 3);
         View userRow = settings.findViewById(R.id.user_table_view);
         assertTrue(textOf(userRow).contains("测试用户"));
 
@@ -189,7 +182,7 @@ public class AccountTest extends AppTestSupport {
 
         final AboutAlipayActivity pay = Robolectric.buildActivity(AboutAlipayActivity.class).setup().get();
         assertTrue(pay.findViewById(R.id.un_auth_tv).isShown());
-        waitUntil(() -> textOf(pay, R.id.pay_button).equals("支付  30.0元"));
+        waitUntil(() -> text(pay, R.id.pay_button).equals("支付  30.0元"));
 
         pay.findViewById(R.id.pay_button).performClick();
         waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -253,10 +246,6 @@ public class AccountTest extends AppTestSupport {
         login.findViewById(R.id.login_btn).performClick();
         idle();
         return login;
-    }
-
-    private static String textOf(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String componentOf(Intent intent) {

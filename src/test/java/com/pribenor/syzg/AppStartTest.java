@@ -30,6 +30,7 @@ public class AppStartTest extends AppTestSupport {
 
     @Test
     public void startCopiesBundledFilesAndOpensMainScreen() throws Exception {
+        new File(Cst.IMAGE_PATH, "qrcode.png").delete();
         final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitUntil(() -> welcome.isFinishing());
         assertFalse(latestDialogText().contains("更新出错了"));
@@ -40,9 +41,9 @@ public class AppStartTest extends AppTestSupport {
 
         ActivityController<PagerMainActivity> main = Robolectric.buildActivity(PagerMainActivity.class, next).setup();
         StringBuilder screen = new StringBuilder("Main screen (PagerMainActivity)\n");
-        String[] tabs = {"首页", "专项练习", "模拟押题"};
-        int[] tabIds = {R.id.id_tab_weixin, R.id.id_tab_frd, R.id.id_tab_address};
-        int[] tabTexts = {R.id.id_tab_weixin_tv, R.id.id_tab_frd_tv, R.id.id_tab_address_tv};
+        String[] tabs = {"首页", "专项练习", "模拟押题", "设置"};
+        int[] tabIds = {R.id.id_tab_weixin, R.id.id_tab_frd, R.id.id_tab_address, R.id.id_tab_more};
+        int[] tabTexts = {R.id.id_tab_weixin_tv, R.id.id_tab_frd_tv, R.id.id_tab_address_tv, R.id.id_tab_more_tv};
         int green = main.get().getResources().getColor(R.color.qsb_green);
         for (int page = 0; page < tabs.length; page++) {
             main.get().findViewById(tabIds[page]).performClick();
@@ -53,10 +54,8 @@ public class AppStartTest extends AppTestSupport {
                 assertEquals(tab == page, colour == green);
             }
             screen.append("page ").append(page).append(' ').append(tabs[page]).append('\n');
-            if (page > 0) {
-                ListView list = (ListView) main.get().getSupportFragmentManager()
-                        .findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":" + page)
-                        .getView().findViewById(R.id.book_list);
+            if (page == 1 || page == 2) {
+                ListView list = (ListView) page(main.get(), page).findViewById(R.id.book_list);
                 for (int i = 0; i < list.getAdapter().getCount(); i++) {
                     ListDataBean book = (ListDataBean) list.getAdapter().getItem(i);
                     screen.append("  ").append(book.getTitle()).append("  ")

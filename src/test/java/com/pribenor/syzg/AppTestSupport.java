@@ -7,12 +7,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pribenor.syzg.activity.PagerMainActivity;
+import com.pribenor.syzg.bean.db.MyTestQuestion;
 import com.pribenor.syzg.bean.db.UserInfo;
+import com.pribenor.syzg.util.JsonUtils;
 import com.pribenor.syzg.util.LocalSaveUtils;
 
 import backend.BackendServer;
@@ -20,8 +26,11 @@ import backend.BackendServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import net.tsz.afinal.FinalDb;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -65,14 +74,10 @@ public abstract class AppTestSupport {
         out.close();
     }
 
-    /** Stores a user as LoginActivity does after a successful login. */
+    /** Stores a user, parsed as the server's login answer is, as LoginActivity does after a successful login. */
     protected static UserInfo logIn(long userId, boolean auth) {
-        UserInfo userInfo = new UserInfo();
-        userInfo.setUserId(userId);
-        userInfo.setName("测试用户");
-        userInfo.setLoginName("tester" + userId);
-        userInfo.setPhone("13800138000");
-        userInfo.setAuth(auth);
+        UserInfo userInfo = JsonUtils.fromJson("{userId: " + userId + ", name: '测试用户', loginName: 'tester" + userId
+                + "', phone: '13800138000', auth: " + auth + "}", UserInfo.class);
         LocalSaveUtils.saveLastUserId(userId);
         LocalSaveUtils.saveUserInfo(userInfo);
         return userInfo;
@@ -114,6 +119,64 @@ public abstract class AppTestSupport {
 
     protected static String textOf(Activity activity) {
         return textOf(activity.getWindow().getDecorView());
+    }
+
+    /** The text of the TextView with this id. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The view of PagerMainActivity's page (0 home, 1 专项练习, 2 模拟押题, 3 设置). */
+    protected static View page(PagerMainActivity main, int page) {
+        return main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":" + page).getView();
+    }
+
+    /** Taps a list row and lets the screen react. */
+    protected static void clickRow(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** A quick horizontal drag over the view: negative dx is a swipe to the left (next question). */
+    protected static void swipe(View area, float dx) {
+        long t = SystemClock.uptimeMillis();
+        float x = 400, y = 200;
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 3; step++) {
+            area.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * step, MotionEvent.ACTION_MOVE, x + dx * step / 4, y, 0));
+        }
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, y, 0));
+        idle();
+    }
+
+    protected static FinalDb db() {
+        return FinalDb.create(RuntimeEnvironment.getApplication(), "syzg.db");
+    }
+
+    /** A favourite, error or answered-question row, as TestAcitivity stores them. */
+    protected static <T extends MyTestQuestion> T record(T row, long userId, String bookId, String chapterId,
+                                                         String questionId) {
+        row.setUserId(userId);
+        row.setBookId(bookId);
+        row.setChapterId(chapterId);
+        row.setQuestionId(questionId);
+        return row;
+    }
+
+    /** The feedback report the server received with this text, or null. */
+    protected static Map<String, String> feedback(String content) {
+        for (Map<String, String> sent : SERVER.getFeedbacks()) {
+            if (content.equals(sent.get("content"))) {
+                return sent;
+            }
+        }
+        return null;
     }
 
     /** The text of the dialog shown last (a progress message, an alert). */

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pribenor.syzg.activity.new_act.ErrorBookListActivity;
 import com.pribenor.syzg.activity.new_act.ErrorChapterListActivity;
@@ -20,15 +18,12 @@ import com.pribenor.syzg.activity.new_act.FavQuestionListActivity;
 import com.pribenor.syzg.bean.db.MyErrorQuestion;
 import com.pribenor.syzg.bean.db.MyFavQuestion;
 
-import java.util.Map;
-
 import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,15 +40,9 @@ public class ErrorFavTest extends AppTestSupport {
         installBundledDatabase();
         long userId = 8001;
         logIn(userId, true);
-        FinalDb db = FinalDb.create(RuntimeEnvironment.getApplication(), "syzg.db");
+        FinalDb db = db();
         for (int questionId : new int[] {1001, 1003, 1005, 1008}) {
-            // as TestAcitivity.insertErrorTest stores a wrongly answered question
-            MyErrorQuestion row = new MyErrorQuestion();
-            row.setUserId(userId);
-            row.setBookId("1");
-            row.setChapterId(questionId < 1008 ? "101" : "102");
-            row.setQuestionId("" + questionId);
-            db.save(row);
+            db.save(record(new MyErrorQuestion(), userId, "1", questionId < 1008 ? "101" : "102", "" + questionId));
         }
 
         ErrorBookListActivity books = Robolectric.buildActivity(ErrorBookListActivity.class).setup().get();
@@ -89,15 +78,9 @@ public class ErrorFavTest extends AppTestSupport {
         installBundledDatabase();
         long userId = 9001;
         logIn(userId, true);
-        FinalDb db = FinalDb.create(RuntimeEnvironment.getApplication(), "syzg.db");
+        FinalDb db = db();
         for (int questionId : new int[] {1001, 1003, 1005, 1008}) {
-            // as TestAcitivity's favourite button stores a question
-            MyFavQuestion row = new MyFavQuestion();
-            row.setUserId(userId);
-            row.setBookId("1");
-            row.setChapterId(questionId < 1008 ? "101" : "102");
-            row.setQuestionId("" + questionId);
-            db.save(row);
+            db.save(record(new MyFavQuestion(), userId, "1", questionId < 1008 ? "101" : "102", "" + questionId));
         }
 
         FavQuestionActivity books = Robolectric.buildActivity(FavQuestionActivity.class).setup().get();
@@ -164,16 +147,13 @@ public class ErrorFavTest extends AppTestSupport {
         screen.findViewById(R.id.test_count_label).performClick();
         assertEquals(title + "(2/2)", text(screen, R.id.test_title));
         assertTrue(textOf(screen).contains("下列各数中，能被 3 整除的有哪些？"));
+        screen.findViewById(R.id.prev_btn).performClick();
         screen.findViewById(R.id.test_count_label).performClick();
         assertEquals(title + "(1/1)", text(screen, R.id.test_title));
-        assertTrue(textOf(screen).contains("12 × 7 等于多少？"));
+        assertTrue(textOf(screen).contains("下列各数中，能被 3 整除的有哪些？"));
         assertFalse(screen.isFinishing());
         screen.findViewById(R.id.test_count_label).performClick();
         assertTrue(screen.isFinishing());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Position of the list row (R.id.book_list) whose text contains the given title. */
@@ -189,20 +169,7 @@ public class ErrorFavTest extends AppTestSupport {
 
     /** Taps a row of R.id.book_list and returns the screen it starts. */
     private static Intent clickRow(Activity activity, int position) {
-        ListView list = activity.findViewById(R.id.book_list);
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        idle();
+        clickRow((ListView) activity.findViewById(R.id.book_list), position);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-
-    private static Map<String, String> feedback(String content) {
-        for (Map<String, String> feedback : SERVER.getFeedbacks()) {
-            if (content.equals(feedback.get("content"))) {
-                return feedback;
-            }
-        }
-        return null;
     }
 }

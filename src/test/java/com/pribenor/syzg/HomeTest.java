@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.pribenor.syzg.activity.AboutAlipayActivity;
 import com.pribenor.syzg.activity.LoginActivity;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J3: the home page (page 0 of PagerMainActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,27 +43,27 @@ public class HomeTest extends AppTestSupport {
     public void setUp() throws Exception {
         installBundledDatabase();
         // Records of user 7 (2 favourites, 1 error, 3 answered) and of another user 8.
-        FinalDb db = FinalDb.create(RuntimeEnvironment.getApplication(), "syzg.db");
+        FinalDb db = db();
         for (String q : new String[]{"1001", "1002"}) {
-            db.save(record(new MyFavQuestion(), 7L, q));
+            db.save(record(new MyFavQuestion(), 7L, "1", "101", q));
         }
-        db.save(record(new MyErrorQuestion(), 7L, "1003"));
+        db.save(record(new MyErrorQuestion(), 7L, "1", "101", "1003"));
         for (String q : new String[]{"1001", "1002", "1003"}) {
-            db.save(record(new MyTestQuestion(), 7L, q));
+            db.save(record(new MyTestQuestion(), 7L, "1", "101", q));
         }
-        db.save(record(new MyFavQuestion(), 8L, "1004"));
-        db.save(record(new MyErrorQuestion(), 8L, "1004"));
-        db.save(record(new MyTestQuestion(), 8L, "1004"));
+        db.save(record(new MyFavQuestion(), 8L, "1", "101", "1004"));
+        db.save(record(new MyErrorQuestion(), 8L, "1", "101", "1004"));
+        db.save(record(new MyTestQuestion(), 8L, "1", "101", "1004"));
     }
 
     @Test
     public void homeShowsUsersCountersAndTilesOpenTheirScreens() {
         logIn(7L, true);
         View home = openHome();
-        assertEquals("2", counter(home, R.id.fav_count_tv));
-        assertEquals("1", counter(home, R.id.error_count_tv));
-        assertEquals("3/" + QUESTIONS, counter(home, R.id.my_count_tv));
-        assertEquals("测试用户", counter(home, R.id.user_name));
+        assertEquals("2", text(home, R.id.fav_count_tv));
+        assertEquals("1", text(home, R.id.error_count_tv));
+        assertEquals("3/" + QUESTIONS, text(home, R.id.my_count_tv));
+        assertEquals("测试用户", text(home, R.id.user_name));
 
         home.findViewById(R.id.touxiang).performClick();
         assertEquals(UserInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -86,9 +84,9 @@ public class HomeTest extends AppTestSupport {
     @Test
     public void loggedOutHomeShowsZeroCountersAndAsksForLogin() {
         View home = openHome();
-        assertEquals("0", counter(home, R.id.fav_count_tv));
-        assertEquals("0", counter(home, R.id.error_count_tv));
-        assertEquals("0", counter(home, R.id.my_count_tv));
+        assertEquals("0", text(home, R.id.fav_count_tv));
+        assertEquals("0", text(home, R.id.error_count_tv));
+        assertEquals("0", text(home, R.id.my_count_tv));
 
         // The random test needs a login: the message shows and nothing opens.
         assertNull(clickTile(home, 0, "随机出题"));
@@ -116,8 +114,7 @@ public class HomeTest extends AppTestSupport {
     private View openHome() {
         main = Robolectric.buildActivity(PagerMainActivity.class).setup().get();
         idle();
-        return main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":0").getView();
+        return page(main, 0);
     }
 
     private Intent nextStarted() {
@@ -128,19 +125,9 @@ public class HomeTest extends AppTestSupport {
     private Intent clickTile(View home, int position, String text) {
         GridView grid = (GridView) home.findViewById(R.id.grid_view);
         View tile = grid.getAdapter().getView(position, null, grid);
-        assertEquals(text, ((TextView) tile.findViewById(R.id.home_icon_text)).getText().toString());
+        assertEquals(text, text(tile, R.id.home_icon_text));
         grid.performItemClick(tile, position, position);
         idle();
         return nextStarted();
-    }
-
-    private static String counter(View home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends MyTestQuestion> T record(T row, Long userId, String questionId) {
-        row.setUserId(userId);
-        row.setQuestionId(questionId);
-        return row;
     }
 }

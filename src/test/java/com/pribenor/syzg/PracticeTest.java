@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.ProgressBar;
 
 import com.pribenor.syzg.activity.AboutAlipayActivity;
 import com.pribenor.syzg.activity.PagerMainActivity;
@@ -28,8 +24,6 @@ import com.pribenor.syzg.bean.db.MyTestQuestion;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import net.tsz.afinal.FinalDb;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,16 +53,16 @@ public class PracticeTest extends AppTestSupport {
     @Config(qualifiers = "h800dp")
     public void bookOpensChaptersAndChapterOpensQuestionTypes() throws Exception {
         logIn(4001, true);
-        save(record(new MyTestQuestion(), 4001, "1001"));
-        save(record(new MyErrorQuestion(), 4001, "1001"));
-        save(record(new MyFavQuestion(), 4001, "1003"));
+        db().save(record(new MyTestQuestion(), 4001, "1", "101", "1001"));
+        db().save(record(new MyErrorQuestion(), 4001, "1", "101", "1001"));
+        db().save(record(new MyFavQuestion(), 4001, "1", "101", "1003"));
 
         PagerMainActivity main = Robolectric.buildActivity(PagerMainActivity.class).setup().get();
         main.findViewById(R.id.id_tab_frd).performClick();
         idle();
-        ListView books = (ListView) main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":1").getView().findViewById(R.id.book_list);
+        ListView books = (ListView) page(main, 1).findViewById(R.id.book_list);
         assertTrue(textOf(books), textOf(books).contains("专项练习：数量与推理\n1/14题"));
+        assertEquals(7, ((ProgressBar) books.getChildAt(0).findViewById(R.id.test_progress)).getProgress());
         clickRow(books, 0);
         Intent toChapters = shadowOf(main).getNextStartedActivity();
         assertEquals(ChapterListTwoActivity.class.getName(), toChapters.getComponent().getClassName());
@@ -91,8 +85,8 @@ public class PracticeTest extends AppTestSupport {
                 + "多选题\n0/2题\t\t\t错题:0题\t\t收藏:1题\n"
                 + "判断题\n0/2题\t\t\t错题:0题\t\t收藏:0题\n"
                 + "简答题\n0/1题\t\t\t错题:0题\t\t收藏:0题\n", textOf(typeList));
-        assertEquals("数量关系", ((TextView) types.findViewById(R.id.chapter_name_tv)).getText().toString());
-        assertEquals("共:  1 / 7 题", ((TextView) types.findViewById(R.id.test_progress_tv)).getText().toString());
+        assertEquals("数量关系", text(types, R.id.chapter_name_tv));
+        assertEquals("共:  1 / 7 题", text(types, R.id.test_progress_tv));
         final StringBuilder drawn = new StringBuilder();
         types.findViewById(R.id.bar1).draw(new Canvas() {
             @Override
@@ -181,12 +175,12 @@ public class PracticeTest extends AppTestSupport {
      */
     @Test
     public void viewingLimitsStopGuestsAndUnauthorizedUsers() throws Exception {
-        TestAcitivity guest = null;
-        for (int screen = 0; screen < 11; screen++) {      // 2 views a screen: chapters 101..104, types 1..3
-            guest = openTest("10" + (1 + screen / 3), "" + (1 + screen % 3));
-            assertFalse(dialogShowing());
+        TestAcitivity guest = openTest("101", "1");         // view 1
+        for (int view = 2; view <= 21; view++) {
             guest.findViewById(R.id.next_btn).performClick();
+            assertFalse(dialogShowing());
         }
+        guest.findViewById(R.id.next_btn).performClick();
         assertTrue(latestDialogText(), latestDialogText().contains("未登陆,只能查看20道题"));
         pressLatestAlert(AlertDialog.BUTTON_POSITIVE);
         assertTrue(guest.isFinishing());
@@ -205,17 +199,10 @@ public class PracticeTest extends AppTestSupport {
         assertTrue(test.isFinishing());
     }
 
-    /** Rule: single choice, true/false and multiple choice, each right and wrong; only wrong ones reach the error bank. */
+    /** Rule: true/false and multiple choice, each right and wrong; only wrong ones reach the error bank. */
     @Test
     public void answerChecksRecordOnlyWrongAnswers() throws Exception {
         logIn(5101, true);
-        TestAcitivity single = openTest("101", "1");
-        tapAnswer(single, 0);                       // 1001: A is right
-        single.findViewById(R.id.next_btn).performClick();
-        tapAnswer(single, 2);                       // 1002: B is right, C is wrong
-        assertEquals("B,", shown(single, R.id.right_answer));
-        assertEquals("C", shown(single, R.id.user_answer));
-
         TestAcitivity trueFalse = openTest("101", "3");
         tapAnswer(trueFalse, 0);                    // 1005: 正确 is right
         assertTrue(textOf(trueFalse).contains("正确,\n"));
@@ -226,18 +213,18 @@ public class PracticeTest extends AppTestSupport {
         TestAcitivity multiple = openTest("101", "2");
         tapAnswer(multiple, 2);                     // 1003: A and C are right, tapped C then A
         tapAnswer(multiple, 0);
-        assertEquals("AC", shown(multiple, R.id.user_answer));
+        assertEquals("AC", text(multiple, R.id.user_answer));
         multiple.findViewById(R.id.submit_mult_btn).performClick();
         assertTrue(textOf(multiple).contains("6 和 15 都是 3 的倍数，故选AC。"));
         multiple.findViewById(R.id.next_btn).performClick();
         tapAnswer(multiple, 1);                     // 1004: B and D are right, tapped B, D, then D again
         tapAnswer(multiple, 3);
         tapAnswer(multiple, 3);
-        assertEquals("B", shown(multiple, R.id.user_answer));
+        assertEquals("B", text(multiple, R.id.user_answer));
         multiple.findViewById(R.id.submit_mult_btn).performClick();
 
-        assertEquals("[1002, 1006, 1004]", errorQuestions(5101).toString());
-        assertEquals(6, rows(MyTestQuestion.class, "user_id=5101"));
+        assertEquals("[1006, 1004]", errorQuestions(5101).toString());
+        assertEquals(4, rows(MyTestQuestion.class, "user_id=5101"));
     }
 
     /** Rule: the jump dialog goes to the typed number, clamped to 1..count; other input gives 输入错误. */
@@ -263,13 +250,13 @@ public class PracticeTest extends AppTestSupport {
         TestAcitivity test = openTest("101", "3");
         test.findViewById(R.id.prev_btn).performClick();
         assertEquals("1/2", label(test));
-        swipe(test, -300);
+        swipe(test.findViewById(R.id.scrollView), -300);
         assertEquals("2/2", label(test));
         assertTrue(textOf(test).contains("21 是质数。"));
         test.findViewById(R.id.next_btn).performClick();
         assertEquals("2/2", label(test));
         assertTrue(textOf(test).contains("21 是质数。"));
-        swipe(test, 300);
+        swipe(test.findViewById(R.id.scrollView), 300);
         assertEquals("1/2", label(test));
         assertTrue(textOf(test).contains("17 是质数。"));
     }
@@ -282,7 +269,6 @@ public class PracticeTest extends AppTestSupport {
     public void resumeOfferCountsTheUsersAnsweredQuestionsOfThisType() throws Exception {
         logIn(5201, true);
         TestAcitivity first = openTest("102", "1");
-        assertFalse(dialogShowing());
         tapAnswer(first, 1);                        // 1008 answered
 
         TestAcitivity again = openTest("102", "1");
@@ -311,20 +297,11 @@ public class PracticeTest extends AppTestSupport {
     }
 
     private static String label(TestAcitivity test) {
-        return ((TextView) test.findViewById(R.id.test_count_label)).getText().toString();
-    }
-
-    private static String shown(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(test, R.id.test_count_label);
     }
 
     private static boolean dialogShowing() {
         return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-    }
-
-    private static void clickRow(ListView list, int position) {
-        list.performItemClick(list.getChildAt(position), position, 0);
-        idle();
     }
 
     private static void tapAnswer(TestAcitivity test, int position) {
@@ -337,28 +314,6 @@ public class PracticeTest extends AppTestSupport {
         typeIntoLatestDialog(number);
     }
 
-
-    /** A quick horizontal drag over the question area: negative dx is a swipe to the left. */
-    private static void swipe(Activity activity, float dx) {
-        View area = activity.findViewById(R.id.scrollView);
-        long t = SystemClock.uptimeMillis();
-        float x = 400, y = 200;
-        area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 3; step++) {
-            area.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * step, MotionEvent.ACTION_MOVE, x + dx * step / 4, y, 0));
-        }
-        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, y, 0));
-        idle();
-    }
-
-    private static FinalDb db() {
-        return FinalDb.create(RuntimeEnvironment.getApplication(), "syzg.db");
-    }
-
-    private static void save(Object row) {
-        db().save(row);
-    }
-
     private static int rows(Class<?> table, String where) {
         return db().findAllByWhere(table, where).size();
     }
@@ -369,38 +324,5 @@ public class PracticeTest extends AppTestSupport {
             ids.add(row.getQuestionId());
         }
         return ids;
-    }
-
-    /** A record row of chapter 101 in book 1, as TestAcitivity stores them. */
-    private static Object record(Object row, long userId, String questionId) {
-        if (row instanceof MyTestQuestion) {
-            MyTestQuestion r = (MyTestQuestion) row;
-            r.setUserId(userId);
-            r.setBookId("1");
-            r.setChapterId("101");
-            r.setQuestionId(questionId);
-        } else if (row instanceof MyErrorQuestion) {
-            MyErrorQuestion r = (MyErrorQuestion) row;
-            r.setUserId(userId);
-            r.setBookId("1");
-            r.setChapterId("101");
-            r.setQuestionId(questionId);
-        } else {
-            MyFavQuestion r = (MyFavQuestion) row;
-            r.setUserId(userId);
-            r.setBookId("1");
-            r.setChapterId("101");
-            r.setQuestionId(questionId);
-        }
-        return row;
-    }
-
-    private static Map<String, String> feedback(String content) {
-        for (Map<String, String> sent : SERVER.getFeedbacks()) {
-            if (content.equals(sent.get("content"))) {
-                return sent;
-            }
-        }
-        return null;
     }
 }

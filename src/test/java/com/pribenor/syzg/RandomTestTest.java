@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -40,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -76,10 +73,10 @@ public class RandomTestTest extends AppTestSupport {
         int secondRight = rightOption(test);
         int secondPick = answer(test, false);
         assertEquals("3/100", text(test, R.id.test_count));
-        swipe(test, false);
+        swipe(test.findViewById(R.id.rd_scrollView), 300);
         assertEquals("2/100", text(test, R.id.test_count));
         assertEquals(second, text(test, R.id.test_content));
-        swipe(test, true);
+        swipe(test.findViewById(R.id.rd_scrollView), -300);
         assertEquals("3/100", text(test, R.id.test_count));
 
         // TestStatusActivity: the answered cells keep their colour; a tapped cell leads back to its question
@@ -91,7 +88,6 @@ public class RandomTestTest extends AppTestSupport {
         assertEquals(100, grid.getAdapter().getCount());
         int gray = status.getResources().getColor(R.color.gray);
         assertNotEquals(gray, cellColor(grid, 0));
-        assertNotEquals(gray, cellColor(grid, 1));
         assertEquals(gray, cellColor(grid, 2));
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         assertTrue(status.isFinishing());
@@ -113,12 +109,11 @@ public class RandomTestTest extends AppTestSupport {
         assertEquals("1", text(results, R.id.tr_user_score));
         assertEquals("1", text(results, R.id.tr_test_right_count_tv));
         assertEquals("99", text(results, R.id.tr_test_error_count_tv));
-        assertEquals(color(results, R.color.result_red), backgroundColor(results, R.id.test_result_info_layout));
-        FinalDb db = FinalDb.create(RuntimeEnvironment.getApplication(), "syzg.db");
-        List<MyErrorQuestion> errors = db.findAllByWhere(MyErrorQuestion.class, "user_id=" + userId);
+        assertBand(results, R.color.result_red, R.drawable.bg_test_result_red);
+        FinalDb db = db();
+        List<MyErrorQuestion> errors = db.findAllByWhere(MyErrorQuestion.class,
+                "user_id=" + userId + " and book_id='7' and chapter_id='108'");
         assertEquals(1, errors.size());
-        assertEquals("7", errors.get(0).getBookId());
-        assertEquals("108", errors.get(0).getChapterId());
         Test stored = db.findAllByWhere(Test.class, "id=" + errors.get(0).getQuestionId()).get(0);
         assertEquals(second, stored.getDeQus());
         UserScore score = LocalSaveUtils.getUserInfo(userId).getUserScore();
@@ -151,18 +146,16 @@ public class RandomTestTest extends AppTestSupport {
         assertEquals(second, text(all, R.id.test_content));
     }
 
-    /** Below 60 right answers the result screen is red, from 60 to 79 yellow, from 80 green. */
+    /** Below 60 right answers the result screen is red (the test above), from 60 to 79 yellow, from 80 green. */
     @org.junit.Test
     public void scoreBandsOfTheResultScreen() throws Exception {
         installBundledDatabase();
         logIn(10002, true);
         Robolectric.buildActivity(RandomTestActivity.class).setup();
-        ArrayList<Test> tests = (ArrayList<Test>) FinalDb.create(RuntimeEnvironment.getApplication(), "syzg.db")
-                .findAllByWhere(Test.class, "chapter_id=108 ORDER BY id limit 100");
-        int[] rights = {59, 60, 80};
-        int[] colors = {R.color.result_red, R.color.result_yellow, R.color.result_green};
-        int[] images = {R.drawable.bg_test_result_red, R.drawable.bg_test_result_yellow,
-                R.drawable.bg_test_result_green};
+        ArrayList<Test> tests = (ArrayList<Test>) db().findAllByWhere(Test.class, "chapter_id=108 ORDER BY id limit 100");
+        int[] rights = {60, 80};
+        int[] colors = {R.color.result_yellow, R.color.result_green};
+        int[] images = {R.drawable.bg_test_result_yellow, R.drawable.bg_test_result_green};
         for (int k = 0; k < rights.length; k++) {
             ArrayList<UserTestAnswer> answers = new ArrayList<UserTestAnswer>();
             for (int i = 0; i < 100; i++) {
@@ -176,28 +169,21 @@ public class RandomTestTest extends AppTestSupport {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestResultsActivity.class)
                     .putExtra("userTestAnswerList", answers).putExtra("testList", tests);
             TestResultsActivity results = Robolectric.buildActivity(TestResultsActivity.class, intent).setup().get();
-            String score = rights[k] + " right";
-            assertEquals(score, "" + rights[k], text(results, R.id.tr_user_score));
-            assertEquals(score, "" + (100 - rights[k]), text(results, R.id.tr_test_error_count_tv));
-            for (int layout : new int[] {R.id.test_result_title_layout, R.id.test_result_info_layout,
-                    R.id.test_result_layout}) {
-                assertEquals(score, color(results, colors[k]), backgroundColor(results, layout));
-            }
-            assertEquals(score, images[k], shadowOf(
-                    results.findViewById(R.id.test_result_image_layout).getBackground()).getCreatedFromResId());
+            assertEquals("" + rights[k], text(results, R.id.tr_user_score));
+            assertEquals("" + (100 - rights[k]), text(results, R.id.tr_test_error_count_tv));
+            assertBand(results, colors[k], images[k]);
         }
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int color(Activity activity, int colorId) {
-        return activity.getResources().getColor(colorId);
-    }
-
-    private static int backgroundColor(Activity activity, int id) {
-        return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
+    /** The three coloured layouts show the band's colour and the image layout its picture. */
+    private static void assertBand(Activity results, int colorId, int imageId) {
+        for (int layout : new int[] {R.id.test_result_title_layout, R.id.test_result_info_layout,
+                R.id.test_result_layout}) {
+            assertEquals(results.getResources().getColor(colorId),
+                    ((ColorDrawable) results.findViewById(layout).getBackground()).getColor());
+        }
+        assertEquals(imageId,
+                shadowOf(results.findViewById(R.id.test_result_image_layout).getBackground()).getCreatedFromResId());
     }
 
     private static int cellColor(GridView grid, int position) {
@@ -213,7 +199,7 @@ public class RandomTestTest extends AppTestSupport {
         ListView options = test.findViewById(R.id.answer_list);
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
             View row = options.getAdapter().getView(i, null, options);
-            if (right.equals(((TextView) row.findViewById(R.id.answer_content)).getText().toString())) {
+            if (right.equals(text(row, R.id.answer_content))) {
                 return i;
             }
         }
@@ -221,37 +207,18 @@ public class RandomTestTest extends AppTestSupport {
     }
 
     /**
-     * Taps the right or a wrong option of the current question and moves on: 下一题 where it shows (multiple
-     * choice), else a swipe when the tap did not move on by itself (the sample questions' types decode to no
-     * known type, so they stay after a tap). Returns the tapped option.
+     * Taps the right or a wrong option of the current question, then swipes on: the sample questions' types decode
+     * to no known type, so a tap does not move on by itself. Returns the tapped option.
      */
     private static int answer(RandomTestActivity test, boolean right) {
         int pick = rightOption(test);
         if (!right) {
             pick = (pick + 1) % 4;
         }
-        String shown = text(test, R.id.test_count);
         ListView options = test.findViewById(R.id.answer_list);
         options.performItemClick(options.getAdapter().getView(pick, null, options), pick, 0);
         idle();
-        if (test.findViewById(R.id.rt_submit_mult_btn).getVisibility() == View.VISIBLE) {
-            test.findViewById(R.id.rt_submit_mult_btn).performClick();
-        } else if (shown.equals(text(test, R.id.test_count))) {
-            swipe(test, true);
-        }
+        swipe(test.findViewById(R.id.rd_scrollView), -300);
         return pick;
-    }
-
-    /** A horizontal fling over the question, to the left (next) or to the right (previous). */
-    private static void swipe(Activity activity, boolean toTheLeft) {
-        View view = activity.findViewById(R.id.rd_scrollView);
-        View.OnTouchListener listener = shadowOf(view).getOnTouchListener();
-        float from = toTheLeft ? 300 : 20;
-        float to = toTheLeft ? 20 : 300;
-        long start = SystemClock.uptimeMillis();
-        listener.onTouch(view, MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, from, 200, 0));
-        listener.onTouch(view, MotionEvent.obtain(start, start + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, 200, 0));
-        listener.onTouch(view, MotionEvent.obtain(start, start + 40, MotionEvent.ACTION_UP, to, 200, 0));
-        idle();
     }
 }

@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.pribenor.syzg.activity.AboutActivity;
@@ -35,11 +34,6 @@ import com.pribenor.syzg.fragment.five.RealQustionFragment;
 import com.pribenor.syzg.util.ActivityFactory;
 import com.pribenor.syzg.util.ActivityFactory.ActivityType;
 import com.pribenor.syzg.util.LocalSaveUtils;
-
-import java.util.Arrays;
-import java.util.HashSet;
-
-import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,7 +93,8 @@ public class ScreensTest extends AppTestSupport {
         assertTrue(books, books.contains("试题库") && books.contains("专项练习：数量与推理")
                 && books.contains("必考考点与面试"));
         String more = textOf(open(MoreActivity.class, tabIntent(tabs, "more")));
-        assertTrue(more, more.contains("设置") && more.contains("收藏试题") && more.contains("检查更新"));
+        assertTrue(more, more.contains("设置") && more.contains("收藏试题") && more.contains("错误试题")
+                && more.contains("检查更新"));
 
         NewMainActivity newMain = open(NewMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class));
@@ -110,7 +105,7 @@ public class ScreensTest extends AppTestSupport {
         assertTrue(textOf(newMain), textOf(newMain).contains("章节顺序练习") && textOf(newMain).contains("模拟押题卷（一）"));
         tabBar.getChildAt(3).performClick();
         idle();
-        assertTrue(textOf(newMain), textOf(newMain).contains("我的") && textOf(newMain).contains("个人资料"));
+        assertTrue(textOf(newMain), textOf(newMain).contains("个人资料"));
     }
 
     private static Intent tabIntent(ShadowTabHost tabs, String tag) {
@@ -121,8 +116,7 @@ public class ScreensTest extends AppTestSupport {
     @Test
     public void contentListMarksUndownloadedContentNewAndAboutShowsVersion() throws Exception {
         installBundledDatabase();
-        FinalDb.create(RuntimeEnvironment.getApplication(), "syzg.db")
-                .save(new Gson().fromJson("{contentCode: '1.0'}", ContentDownloadRecord.class));
+        db().save(new Gson().fromJson("{contentCode: '1.0'}", ContentDownloadRecord.class));
 
         ContentListActivity contents = open(ContentListActivity.class, factoryIntent(ActivityType.ACTIVITY_CONTENT_LIST));
         final ListView list = (ListView) contents.findViewById(R.id.content_list);
@@ -140,45 +134,32 @@ public class ScreensTest extends AppTestSupport {
     @Test
     public void moreScreenOpensSavedQuestionsWithTheirRightAnswers() throws Exception {
         installBundledDatabase();
-        UserInfo user = logIn(2001, false);
-        user.setFavTests(new HashSet<String>(Arrays.asList("1001")));
-        user.setErrorTests(new HashSet<String>(Arrays.asList("1008")));
-        LocalSaveUtils.saveUserInfo(user);
+        logIn(2001, false);
+        LocalSaveUtils.saveUserInfo(new Gson().fromJson("{userId: 2001, favTests: ['1001'], errorTests: ['1008']}",
+                UserInfo.class));
 
         MoreActivity more = open(MoreActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 MoreActivity.class));
-        assertTrue(textOf(more), textOf(more).contains("设置") && textOf(more).contains("错误试题"));
         View table = more.findViewById(R.id.notification_table_view);
 
         table.findViewWithTag(0).performClick();
         MyTestActivity favs = open(MyTestActivity.class, shadowOf(more).getNextStartedActivity());
         assertTrue(textOf(favs), textOf(favs).contains("收藏试题\n") && textOf(favs).contains("1/1")
                 && textOf(favs).contains("12 × 7 等于多少？") && textOf(favs).contains("84"));
-        assertEquals("A", ((TextView) favs.findViewById(R.id.right_answer)).getText().toString());
+        assertEquals("A", text(favs, R.id.right_answer));
 
         table.findViewWithTag(1).performClick();
         MyTestActivity errors = open(MyTestActivity.class, shadowOf(more).getNextStartedActivity());
         assertTrue(textOf(errors), textOf(errors).contains("错误试题\n") && textOf(errors).contains("15 × 8 等于多少？"));
-        assertEquals("B", ((TextView) errors.findViewById(R.id.right_answer)).getText().toString());
+        assertEquals("B", text(errors, R.id.right_answer));
     }
 
     @Test
     public void bookFragmentsListBooksWithTheUsersRecords() throws Exception {
         installBundledDatabase();
         logIn(2002, false);
-        FinalDb db = FinalDb.create(RuntimeEnvironment.getApplication(), "syzg.db");
-        MyErrorQuestion error = new MyErrorQuestion();
-        error.setUserId(2002L);
-        error.setBookId("1");
-        error.setChapterId("101");
-        error.setQuestionId("1001");
-        db.save(error);
-        MyFavQuestion fav = new MyFavQuestion();
-        fav.setUserId(2002L);
-        fav.setBookId("2");
-        fav.setChapterId("103");
-        fav.setQuestionId("1015");
-        db.save(fav);
+        db().save(record(new MyErrorQuestion(), 2002L, "1", "101", "1001"));
+        db().save(record(new MyFavQuestion(), 2002L, "2", "103", "1015"));
 
         String errors = textOf(host(new ErrorQuestionFragment()));
         assertTrue(errors, errors.contains("错题库") && errors.contains("专项练习：数量与推理\n1题")

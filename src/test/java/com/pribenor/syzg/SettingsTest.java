@@ -36,39 +36,22 @@ public class SettingsTest extends AppTestSupport {
     private void openSettings() throws Exception {
         installBundledDatabase();
         main = Robolectric.buildActivity(PagerMainActivity.class).setup().get();
-        main.findViewById(R.id.id_tab_setting).performClick();
+        main.findViewById(R.id.id_tab_more).performClick();
         idle();
         db = FinalDb.create(main, "syzg.db");
     }
 
     /** Taps row index of the system table (授权帮助, 版本更新, 清除收藏题, 清除错题库, 清除做题记录, 分享, 备份, 恢复). */
     private void tapSystemRow(int index) {
-        UITableView table = (UITableView) main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":3")
-                .getView().findViewById(R.id.system_table_view);
+        UITableView table = (UITableView) page(main, 3).findViewById(R.id.system_table_view);
         table.findViewWithTag(index).performClick();
         idle();
     }
 
     private void saveRecords(long userId, String favId, String errorId, String testId) {
-        MyFavQuestion fav = new MyFavQuestion();
-        fav.setUserId(userId);
-        fav.setBookId("1");
-        fav.setChapterId("101");
-        fav.setQuestionId(favId);
-        db.save(fav);
-        MyErrorQuestion error = new MyErrorQuestion();
-        error.setUserId(userId);
-        error.setBookId("1");
-        error.setChapterId("101");
-        error.setQuestionId(errorId);
-        db.save(error);
-        MyTestQuestion test = new MyTestQuestion();
-        test.setUserId(userId);
-        test.setBookId("1");
-        test.setChapterId("101");
-        test.setQuestionId(testId);
-        db.save(test);
+        db.save(record(new MyFavQuestion(), userId, "1", "101", favId));
+        db.save(record(new MyErrorQuestion(), userId, "1", "101", errorId));
+        db.save(record(new MyTestQuestion(), userId, "1", "101", testId));
     }
 
     @Test
@@ -138,11 +121,10 @@ public class SettingsTest extends AppTestSupport {
         tapSystemRow(7);
         waitUntil(() -> db.findAll(MyFavQuestion.class).size() == 1);
 
-        List<MyFavQuestion> favs = db.findAll(MyFavQuestion.class);
+        List<MyFavQuestion> favs = db.findAllByWhere(MyFavQuestion.class, "user_id=91602");
         List<MyErrorQuestion> errors = db.findAll(MyErrorQuestion.class);
         List<MyTestQuestion> tests = db.findAll(MyTestQuestion.class);
         assertEquals("1001", favs.get(0).getQuestionId());
-        assertEquals(Long.valueOf(91602L), favs.get(0).getUserId());
         assertEquals(1, errors.size());
         assertEquals("1002", errors.get(0).getQuestionId());
         assertEquals(1, tests.size());

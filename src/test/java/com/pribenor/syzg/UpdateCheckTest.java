@@ -82,8 +82,7 @@ public class UpdateCheckTest extends AppTestSupport {
         PagerMainActivity main = Robolectric.buildActivity(PagerMainActivity.class, next).setup().get();
         main.findViewById(R.id.id_tab_frd).performClick();
         idle();
-        ListView list = (ListView) main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":1").getView().findViewById(R.id.book_list);
+        ListView list = (ListView) page(main, 1).findViewById(R.id.book_list);
         StringBuilder books = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             ListDataBean book = (ListDataBean) list.getAdapter().getItem(i);

@@ -7,14 +7,12 @@ import android.widget.ListView;
 
 import com.pribenor.syzg.R;
 import com.pribenor.syzg.adapter.ContentListAdapter;
-import com.pribenor.syzg.bean.ContentInfo;
 import com.pribenor.syzg.bean.ResponseContentListBean;
 import com.pribenor.syzg.bean.db.ContentDownloadRecord;
 import com.pribenor.syzg.controller.AppController;
 import com.pribenor.syzg.service.AppService;
 import com.pribenor.syzg.util.SystemUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.FinalDb;
@@ -29,7 +27,6 @@ public class ContentListActivity extends BaseActivity implements View.OnClickLis
     ListView mContentList;
 
     FinalDb db;
-    ContentListAdapter adapter;
 
     @Override
     protected void initService() {
@@ -80,21 +77,9 @@ public class ContentListActivity extends BaseActivity implements View.OnClickLis
         switch (type) {
             case AppController.LIST_CONTENT:
                 ResponseContentListBean responseBean = (ResponseContentListBean) service.getData(type);
-                if (responseBean == null) {
-                    showErrorDialog("服务器错误.");
-                    break;
-                }
                 if ("1".equals(responseBean.getStatus())) {
-                    List<ContentInfo> contentList = responseBean.getContentInfoList();
-                    if (contentList == null) {
-                        contentList = new ArrayList<ContentInfo>();
-                    }
                     List<ContentDownloadRecord> recordList = db.findAll(ContentDownloadRecord.class);
-                    if (recordList == null) {
-                        recordList = new ArrayList<ContentDownloadRecord>();
-                    }
-                    adapter = new ContentListAdapter(contentList, this, recordList);
-                    mContentList.setAdapter(adapter);
+                    mContentList.setAdapter(new ContentListAdapter(responseBean.getContentInfoList(), this, recordList));
                 } else {
                     showErrorDialog(responseBean.getMessage());
                 }

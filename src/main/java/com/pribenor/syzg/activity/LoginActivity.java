@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         AlertDialogUtils.showInputDialog(this, "请输入注册时的手机号码", new AlertDialogUtils.CallBack() {
             @Override
             public void execute(Object... obj) {
-                String phone = (obj == null || obj.length == 0 || obj[0] == null) ? "" : obj[0].toString().trim();
+                String phone = obj[0].toString().trim();
                 if (StringUtils.isEmpty(phone)) {
                     showErrorDialog("手机号码不能为空.");
                     return;
@@ -144,14 +144,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (type) {
             case UserController.USER_LOGIN: {
                 ResponseUserBean responseBean = (ResponseUserBean) service.getData(type);
-                if (responseBean == null) {
-                    showErrorDialog("服务器错误.");
-                    break;
-                }
                 UserInfo userInfo = responseBean.getUserInfo();
                 // Status "1" means the credentials were accepted; every per-user feature reads
                 // the user through the last user id stored here.
-                if ("1".equals(responseBean.getStatus()) && userInfo != null) {
+                if ("1".equals(responseBean.getStatus())) {
                     LocalSaveUtils.saveLastUserId(userInfo.getUserId());
                     LocalSaveUtils.saveUserInfo(userInfo);
                     LocalSaveUtils.saveLastUserLoginName(loginName);
@@ -164,13 +160,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
             case UserController.REQUEST_FORGET_PASSWORD: {
                 ResponseStringBean responseBean = (ResponseStringBean) service.getData(type);
-                if (responseBean == null) {
-                    showErrorDialog("服务器错误.");
-                    break;
-                }
                 if ("1".equals(responseBean.getStatus())) {
-                    String answer = responseBean.getStr();
-                    showSuccessDialog(StringUtils.isEmpty(answer) ? responseBean.getMessage() : answer);
+                    showSuccessDialog(responseBean.getStr());
                 } else {
                     showErrorDialog(responseBean.getMessage());
                 }

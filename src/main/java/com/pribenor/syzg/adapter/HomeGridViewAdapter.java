@@ -28,7 +28,7 @@ public class HomeGridViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return data == null ? 0 : data.size();
+		return data.size();
 	}
 
 	@Override

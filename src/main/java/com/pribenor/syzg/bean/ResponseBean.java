@@ -23,18 +23,4 @@ public class ResponseBean implements Serializable
     {
         return message;
     }
-
-    public void setMessage(String message)
-    {
-        this.message = message;
-    }
-
-    @Override
-    public String toString()
-    {
-        return "ResponseBean{" +
-                "status='" + status + '\'' +
-                ", message='" + message + '\'' +
-                '}';
-    }
 }

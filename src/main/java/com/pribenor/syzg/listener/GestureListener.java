@@ -43,11 +43,6 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener imp
     }
 
     @Override
-    public boolean onDown(MotionEvent e) {
-        return true;
-    }
-
-    @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if (e1 == null || e2 == null) {
             return false;

@@ -9,10 +9,8 @@ import java.util.List;
 public class TreeElement {
 
     private String id;
-    private String title;
     private String caption;
     private boolean hasChild;
-    private boolean hasParent;
     private boolean expanded;
     private int level;
     private TreeElement parent;
@@ -24,31 +22,20 @@ public class TreeElement {
 
     public TreeElement(String id, String title, String caption, boolean hasChild, boolean hasParent) {
         this.id = id;
-        this.title = title;
         this.caption = caption;
         this.hasChild = hasChild;
-        this.hasParent = hasParent;
-        this.expanded = false;
-        this.level = 0;
     }
 
     /**
-     * Adds child below this node, one level deeper, with this node as its parent.
+     * Adds child below this node, with this node as its parent; expanding sets its level.
      */
     public void addChild(TreeElement child) {
         child.parent = this;
-        child.hasParent = true;
-        child.level = level + 1;
         childList.add(child);
-        hasChild = true;
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public String getCaption() {

@@ -53,9 +53,7 @@ public class AlertDialogUtils {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (cb != null) {
-                            cb.execute(editText.getText().toString());
-                        }
+                        cb.execute(editText.getText().toString());
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -77,9 +75,7 @@ public class AlertDialogUtils {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (e != null) {
-                            e.execute();
-                        }
+                        e.execute();
                     }
                 })
                 .setNegativeButton("否", new DialogInterface.OnClickListener() {

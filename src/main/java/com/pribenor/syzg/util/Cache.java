@@ -1,7 +1,5 @@
 package com.pribenor.syzg.util;
 
-import android.util.DisplayMetrics;
-
 import com.pribenor.syzg.app.MyApplication;
 
 /**
@@ -22,19 +20,10 @@ public class Cache {
     }
 
     public int getScreenWidth() {
-        DisplayMetrics dm = metrics();
-        return dm == null ? 480 : dm.widthPixels;
+        return Utility.getDisplayMetrics(MyApplication.mContext).widthPixels;
     }
 
     public int getScreenHeight() {
-        DisplayMetrics dm = metrics();
-        return dm == null ? 800 : dm.heightPixels;
-    }
-
-    private DisplayMetrics metrics() {
-        if (MyApplication.mContext == null) {
-            return null;
-        }
-        return Utility.getDisplayMetrics(MyApplication.mContext);
+        return Utility.getDisplayMetrics(MyApplication.mContext).heightPixels;
     }
 }

@@ -15,29 +15,10 @@ import java.util.zip.ZipInputStream;
 public class FileUtils {
 
     /**
-     * Makes the folders of path. A path ending with a separator is a folder and is made itself;
-     * otherwise its parent folders are made and an empty file is created if none exists.
+     * Makes the folder path (MyApplication passes Cst.IMAGE_PATH).
      */
     public static void createFile(String path) {
-        if (path == null || path.length() == 0) {
-            return;
-        }
-        File file = new File(path);
-        if (path.endsWith(File.separator) || path.endsWith("/")) {
-            file.mkdirs();
-            return;
-        }
-        File parent = file.getParentFile();
-        if (parent != null) {
-            parent.mkdirs();
-        }
-        try {
-            if (!file.exists()) {
-                file.createNewFile();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        new File(path).mkdirs();
     }
 
     /**

@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,13 +33,9 @@ public class JsonUtils {
     }
 
     /**
-     * Parses a JSON array into a list of clazz; null or blank input gives an empty list.
+     * Parses a JSON array into a list of clazz; null or blank input gives null.
      */
     public static <T> List<T> fromJsonString(String jsonArray, Class<T> clazz) {
-        if (jsonArray == null || jsonArray.trim().length() == 0) {
-            return new ArrayList<T>();
-        }
-        List<T> list = gson.fromJson(jsonArray, TypeToken.getParameterized(List.class, clazz).getType());
-        return list == null ? new ArrayList<T>() : list;
+        return gson.fromJson(jsonArray, TypeToken.getParameterized(List.class, clazz).getType());
     }
 }

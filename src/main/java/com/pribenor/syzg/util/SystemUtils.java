@@ -17,8 +17,7 @@ public class SystemUtils {
      * Logged in while a last user id is stored; logout clears it.
      */
     public static boolean isLogin() {
-        Long userId = LocalSaveUtils.getLastUserId();
-        return userId != null && userId.longValue() != 0L;
+        return LocalSaveUtils.getLastUserId() != 0L;
     }
 
     /**
@@ -26,9 +25,6 @@ public class SystemUtils {
      */
     public static void openBrowser(String url, Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 }

@@ -21,16 +21,8 @@ public class CircleProgressView extends View {
     private final RectF oval = new RectF();
     private float strokeWidth;
 
-    public CircleProgressView(Context context) {
-        this(context, null);
-    }
-
     public CircleProgressView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         strokeWidth = 6 * density;
         ringPaint.setStyle(Paint.Style.STROKE);
@@ -44,7 +36,7 @@ public class CircleProgressView extends View {
     /**
      * Sets the percentage, clamped to 0..100, and redraws.
      */
-    public synchronized void setProgress(int progress) {
+    public void setProgress(int progress) {
         if (progress < 0) {
             progress = 0;
         }

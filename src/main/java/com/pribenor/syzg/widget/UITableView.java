@@ -69,22 +69,8 @@ public class UITableView extends LinearLayout {
     private final List<IListItem> itemList = new ArrayList<IListItem>();
     private ClickListener clickListener;
 
-    public UITableView(Context context) {
-        super(context);
-        init();
-    }
-
     public UITableView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public UITableView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setOrientation(VERTICAL);
     }
 

@@ -313,7 +313,7 @@ public class ErrorQuestionListActivity extends BaseActivity implements View.OnCl
                 },6);
                 break;
             case R.id.jump_btn:
-                // Input is 1-based and clamped to [1, size]. index is reset to 0 first because
+                // Input is 1-based and clamped to [1, size]. index is reset to 0 once the number is read, because
                 // changeText adds its argument to index. Entering 4 with 10 questions gives 0 + 3
                 // = 3, shown as "(4/10)". Non-numeric input is caught and reported by a toast.
                 AlertDialogUtils.showInputDialog(this, "跳转", new AlertDialogUtils.CallBack() {

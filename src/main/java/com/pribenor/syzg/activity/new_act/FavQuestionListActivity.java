@@ -321,7 +321,7 @@ public class FavQuestionListActivity extends BaseActivity implements View.OnClic
                 }, 6);
                 break;
             case R.id.jump_btn:
-                // Input is 1-based and clamped to [1, size]. index is reset first because
+                // Input is 1-based and clamped to [1, size]. index is reset once the number is read, because
                 // changeText adds an offset. With 5 questions, input 9 becomes 5, and
                 // changeText(4) leaves index at 4. Non-numeric input shows a toast.
                 AlertDialogUtils.showInputDialog(this,"跳转", new AlertDialogUtils.CallBack(){

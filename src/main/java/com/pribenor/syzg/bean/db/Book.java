@@ -70,15 +70,4 @@ public class Book implements Serializable {
     public void setTestCount(int testCount) {
         this.testCount = testCount;
     }
-
-    @Override
-    public String toString() {
-        return "Book{" +
-                "id=" + id +
-                ", name='" + name + '\'' +
-                ", type='" + type + '\'' +
-                ", sortId='" + sortId + '\'' +
-                ", testCount=" + testCount +
-                '}';
-    }
 }

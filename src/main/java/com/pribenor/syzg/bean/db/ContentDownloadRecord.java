@@ -25,11 +25,4 @@ public class ContentDownloadRecord implements Serializable {
     public String getContentCode() {
         return contentCode;
     }
-
-    @Override
-    public String toString() {
-        return "ContentDownloadRecord{" +
-                "contentCode='" + contentCode + '\'' +
-                '}';
-    }
 }

@@ -33,24 +33,12 @@ public class MyTestQuestion implements Serializable {
     @Property(column = "question_id")
     private String questionId;
 
-    public Long getUserId() {
-        return userId;
-    }
-
     public void setUserId(Long userId) {
         this.userId = userId;
     }
 
-    public String getBookId() {
-        return bookId;
-    }
-
     public void setBookId(String bookId) {
         this.bookId = bookId;
-    }
-
-    public String getChapterId() {
-        return chapterId;
     }
 
     public void setChapterId(String chapterId) {

@@ -60,40 +60,15 @@ public class UpdateQueue implements Serializable {
         return bookId;
     }
 
-    public void setBookId(Long bookId) {
-        this.bookId = bookId;
-    }
-
     public Long getChapterId() {
         return chapterId;
-    }
-
-    public void setChapterId(Long chapterId) {
-        this.chapterId = chapterId;
     }
 
     public Long getQuestionId() {
         return questionId;
     }
 
-    public void setQuestionId(Long questionId) {
-        this.questionId = questionId;
-    }
-
     public void setUpdateStatus(String updateStatus) {
         this.updateStatus = updateStatus;
-    }
-
-    @Override
-    public String toString() {
-        return "UpdateQueue{" +
-                "executeId=" + executeId +
-                ", actionType='" + actionType + '\'' +
-                ", tableName='" + tableName + '\'' +
-                ", bookId=" + bookId +
-                ", chapterId=" + chapterId +
-                ", questionId=" + questionId +
-                ", updateStatus='" + updateStatus + '\'' +
-                '}';
     }
 }

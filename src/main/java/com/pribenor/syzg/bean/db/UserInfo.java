@@ -41,32 +41,16 @@ public class UserInfo implements Serializable {
         return userId;
     }
 
-    public void setUserId(Long userId) {
-        this.userId = userId;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getLoginName() {
         return loginName;
     }
 
-    public void setLoginName(String loginName) {
-        this.loginName = loginName;
-    }
-
     public String getPhone() {
         return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 
     public boolean getAuth() {
@@ -78,9 +62,6 @@ public class UserInfo implements Serializable {
     }
 
     public UserScore getUserScore() {
-        if (userScore == null) {
-            userScore = new UserScore();
-        }
         return userScore;
     }
 
@@ -88,42 +69,11 @@ public class UserInfo implements Serializable {
         this.userScore = userScore;
     }
 
-    /**
-     * The run-time object is always a HashSet (Gson reads a Set as LinkedHashSet, a HashSet too).
-     */
     public Set<String> getFavTests() {
-        if (!(favTests instanceof HashSet)) {
-            favTests = favTests == null ? new HashSet<String>() : new HashSet<String>(favTests);
-        }
         return favTests;
     }
 
-    public void setFavTests(Set<String> favTests) {
-        this.favTests = favTests;
-    }
-
     public Set<String> getErrorTests() {
-        if (!(errorTests instanceof HashSet)) {
-            errorTests = errorTests == null ? new HashSet<String>() : new HashSet<String>(errorTests);
-        }
         return errorTests;
-    }
-
-    public void setErrorTests(Set<String> errorTests) {
-        this.errorTests = errorTests;
-    }
-
-    @Override
-    public String toString() {
-        return "UserInfo{" +
-                "userId=" + userId +
-                ", name='" + name + '\'' +
-                ", loginName='" + loginName + '\'' +
-                ", phone='" + phone + '\'' +
-                ", auth=" + auth +
-                ", userScore=" + userScore +
-                ", favTests=" + favTests +
-                ", errorTests=" + errorTests +
-                '}';
     }
 }

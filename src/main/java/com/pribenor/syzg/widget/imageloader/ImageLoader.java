@@ -14,12 +14,9 @@ public class ImageLoader {
     private static final String IMAGE_LOADER_SERVICE = "com.google.android.com.gbpz.app.hzr.s.widget.imageloader";
 
     /**
-     * Most image tasks allowed at once.
+     * taskLimit: most image tasks allowed at once; this loader runs none itself.
      */
-    private final int taskLimit;
-
     public ImageLoader(int taskLimit) {
-        this.taskLimit = taskLimit;
     }
 
     /**

@@ -24,6 +24,7 @@ import com.pribenor.syzg.util.SystemUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,6 +91,8 @@ public class AccountTest extends AppTestSupport {
         assertEquals(phone, user.getPhone());
         assertFalse(user.getAuth());
         assertEquals(name, LocalSaveUtils.getLastUserLoginName());
+        // Only a digest of the password is kept.
+        assertEquals(DigestUtils.sha256Hex("secret1"), LocalSaveUtils.getLastUserLoginPwd());
     }
 
     @Test

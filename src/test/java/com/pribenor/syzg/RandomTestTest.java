@@ -160,6 +160,7 @@ public class RandomTestTest extends AppTestSupport {
             ArrayList<UserTestAnswer> answers = new ArrayList<UserTestAnswer>();
             for (int i = 0; i < 100; i++) {
                 UserTestAnswer answer = new UserTestAnswer();
+                answer.isAnswerRight();             // checked once before any pick
                 if (i < rights[k]) {
                     answer.getUserSelectIds().add(i);
                     answer.getRightIds().add(i);

@@ -75,7 +75,8 @@ public class UpdateCheckTest extends AppTestSupport {
         assertTrue(db.findAllByWhere(TestAnswer.class, "test_id=50001").isEmpty());
         assertTrue(db.findAllByWhere(Book.class, "id=101").isEmpty());
         assertTrue(db.findAllByWhere(Chapter.class, "id=1001").isEmpty());
-        assertEquals(12, db.findAllByWhere(UpdateQueue.class, "1=1 order by execute_id desc").get(0).getExecuteId());
+        assertTrue(db.findAllByWhere(Test.class, "id=50002").isEmpty());
+        assertEquals(13, db.findAllByWhere(UpdateQueue.class, "1=1 order by execute_id desc").get(0).getExecuteId());
 
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(PagerMainActivity.class.getName(), next.getComponent().getClassName());

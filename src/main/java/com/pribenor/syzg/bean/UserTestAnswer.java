@@ -36,8 +36,7 @@ public class UserTestAnswer implements Serializable
     public boolean isAnswerRight()
     {
         if (!(rightIds.size() == userSelectIds.size() && userSelectIds.size() != 0)) {
-            answerRight = false;
-            return answerRight;
+            return false;
         }
         for (Integer selectId : userSelectIds)
         {

@@ -6,9 +6,10 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
+import java.util.Date;
 
 /**
- * 按名称开头的年月（或年份）倒序排列
+ * 按名称开头的年月（或年份）倒序排列,名称不以日期开头的排在最后
  */
 public class BookComparator implements Comparator<Book> {
     DateFormat mdf = new SimpleDateFormat("yyyy年MM月");
@@ -16,20 +17,31 @@ public class BookComparator implements Comparator<Book> {
 
     @Override
     public int compare(Book t1, Book t2) {
-        if (t1.getName().length() >= 8 && t2.getName().length() >= 8) {
+        Date d1 = dateOf(t1.getName());
+        Date d2 = dateOf(t2.getName());
+        // 没有日期的排在最后
+        if (d1 == null || d2 == null) {
+            return (d1 == null ? 1 : 0) - (d2 == null ? 1 : 0);
+        }
+        return d2.compareTo(d1);
+    }
+
+    /**
+     * 名称开头的年月,没有则年份,都没有则为 null
+     */
+    private Date dateOf(String name) {
+        if (name.length() >= 8) {
             try {
-                return mdf.parse(t2.getName().substring(0, 8)).compareTo(
-                        mdf.parse(t1.getName().substring(0, 8)));
+                return mdf.parse(name.substring(0, 8));
             } catch (ParseException e) {
             }
         }
-        if (t1.getName().length() >= 5 && t2.getName().length() >= 5) {
+        if (name.length() >= 5) {
             try {
-                return ydf.parse(t2.getName().substring(0, 5)).compareTo(
-                        ydf.parse(t1.getName().substring(0, 5)));
+                return ydf.parse(name.substring(0, 5));
             } catch (ParseException e) {
             }
         }
-        return 0;
+        return null;
     }
 }

@@ -8,6 +8,9 @@ import com.pribenor.syzg.app.MyApplication;
 import com.pribenor.syzg.bean.UserScore;
 import com.pribenor.syzg.bean.db.UserInfo;
 
+import org.apache.commons.codec.binary.Hex;
+
+import java.security.MessageDigest;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -32,13 +35,14 @@ public class LocalSaveUtils {
     public static String LAST_USER_LOGIN_PWD = "LAST_USER_LOGIN_PWD";//最后一次登陆密码
 
     /**
-     * 存储最后一次登陆密码
+     * 存储最后一次登陆密码的 SHA-256 摘要,不存密码本身
      */
     public static void saveLastUserLoginPwd(String loginPwd) {
         try {
             SharedPreferences pref = MyApplication.mContext.getSharedPreferences(LAST_USER_LOGIN_PWD, Activity.MODE_PRIVATE);
             SharedPreferences.Editor e = pref.edit();
-            e.putString(LAST_USER_LOGIN_PWD, loginPwd);
+            e.putString(LAST_USER_LOGIN_PWD, new String(Hex.encodeHex(
+                    MessageDigest.getInstance("SHA-256").digest(loginPwd.getBytes("UTF-8")))));
             e.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -46,7 +50,7 @@ public class LocalSaveUtils {
     }
 
     /**
-     * 获取最后一次登陆密码
+     * 获取最后一次登陆密码的摘要
      */
     public static String getLastUserLoginPwd() {
         String loginPwd = "";
@@ -184,8 +188,8 @@ public class LocalSaveUtils {
         try {
             SharedPreferences pref = MyApplication.mContext.getSharedPreferences(FAV_TEST, Activity.MODE_PRIVATE);
             SharedPreferences.Editor e = pref.edit();
-            //将id放进去
-            favTests.add(id);
+            //先读出已存的id,再将id放进去
+            getFavoriteTest().add(id);
             String json = JsonUtils.toJson(favTests);
             e.putString("fav_test", json);
             e.commit();
@@ -236,8 +240,8 @@ public class LocalSaveUtils {
         try {
             SharedPreferences pref = MyApplication.mContext.getSharedPreferences(ERROR_TEST, Activity.MODE_PRIVATE);
             SharedPreferences.Editor e = pref.edit();
-            //将id放进去
-            errorTests.add(id);
+            //先读出已存的id,再将id放进去
+            getErrorTest().add(id);
             String json = JsonUtils.toJson(errorTests);
             e.putString("error_test", json);
             e.commit();

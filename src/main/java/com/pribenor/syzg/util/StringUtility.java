@@ -37,7 +37,7 @@ public abstract class StringUtility {
             str = null;
         } else {
             if (str.startsWith("(")) {
-                str = "-" + str.substring(1, str.length()-2);
+                str = "-" + str.substring(1, str.length()-1);
             }
         }
         return str;
@@ -480,8 +480,8 @@ public abstract class StringUtility {
 
     /**
      * Keys are regular expressions and values are replacement strings; both methods below clear
-     * and refill this one map. HashMap iteration order is unspecified, so the order of
-     * substitutions is not fixed.
+     * and refill this one map, and are synchronized so that only one uses it at a time. HashMap
+     * iteration order is unspecified, so the order of substitutions is not fixed.
      */
     private static Map<String, String> stringToHtml = new HashMap<String, String>();
 
@@ -490,7 +490,7 @@ public abstract class StringUtility {
      * quote, both single-quote entities to a backtick, and &nbsp; to a plain space. Null comes
      * back null.
      */
-    public static String replaceToHtml(String oldString) {
+    public static synchronized String replaceToHtml(String oldString) {
         if (oldString != null) {
             stringToHtml.clear();
             // The backslashes only quote & and ; inside the pattern; both characters match
@@ -532,7 +532,7 @@ public abstract class StringUtility {
      * Keys repeat, and each later put replaces the earlier value: a double quote becomes &rdquo;,
      * a backtick &rsquo; and a hyphen &shy;. Null comes back null.
      */
-    public static String replaceFromHtml(String oldString) {
+    public static synchronized String replaceFromHtml(String oldString) {
         if (oldString != null) {
             stringToHtml.clear();
             // A backslash in a replacement string quotes the character after it, so the text
@@ -554,7 +554,7 @@ public abstract class StringUtility {
             stringToHtml.put("'", "\\&acute\\;");
 
             // escaping once is enough; the result always contains "&amp;" again
-            if (oldString.contains("&amp;")) {
+            if (oldString.contains("&")) {
                 oldString = oldString.replaceAll("&", "\\&amp\\;");
             }
 

@@ -65,6 +65,8 @@ public class ErrorFavTest extends AppTestSupport {
         reviewNavigateJumpReportAndRemove(questions, "错题库", "移除错题库", "error-bank report 8001");
 
         assertTrue(db.findAllByWhere(MyErrorQuestion.class, "chapter_id='101'").isEmpty());
+        // Opened again with nothing left, the screen closes instead of offering removal or reports.
+        assertTrue(Robolectric.buildActivity(ErrorQuestionListActivity.class, toQuestions).setup().get().isFinishing());
         assertEquals(1, db.findAllByWhere(MyErrorQuestion.class, "chapter_id='102'").size());
         chapters.pause().resume();
         idle();
@@ -101,6 +103,8 @@ public class ErrorFavTest extends AppTestSupport {
         reviewNavigateJumpReportAndRemove(questions, "收藏题", "移除收藏", "favourites report 9001");
 
         assertTrue(db.findAllByWhere(MyFavQuestion.class, "chapter_id='101'").isEmpty());
+        // Opened again with nothing left, the screen closes instead of offering removal or reports.
+        assertTrue(Robolectric.buildActivity(FavQuestionListActivity.class, toQuestions).setup().get().isFinishing());
         assertEquals(1, db.findAllByWhere(MyFavQuestion.class, "chapter_id='102'").size());
         chapters.pause().resume();
         idle();

@@ -211,6 +211,7 @@ public class PracticeTest extends AppTestSupport {
         assertTrue(textOf(trueFalse).contains("错误,\n"));
 
         TestAcitivity multiple = openTest("101", "2");
+        multiple.findViewById(R.id.prev_btn).performClick();    // stays on 1003 and keeps its right answers
         tapAnswer(multiple, 2);                     // 1003: A and C are right, tapped C then A
         tapAnswer(multiple, 0);
         assertEquals("AC", text(multiple, R.id.user_answer));
@@ -276,6 +277,11 @@ public class PracticeTest extends AppTestSupport {
         pressLatestAlert(AlertDialog.BUTTON_POSITIVE);
         assertEquals("2/2", label(again));
         assertTrue(textOf(again).contains("20 × 9 等于多少？"));
+        tapAnswer(again, 0);                        // both answered: resuming shows the last one
+        TestAcitivity all = openTest("102", "1");
+        pressLatestAlert(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("2/2", label(all));
+        assertTrue(textOf(all).contains("20 × 9 等于多少？"));
 
         openTest("102", "3");                       // another type of the same chapter
         assertFalse(dialogShowing());

@@ -24,9 +24,11 @@ import com.pribenor.syzg.activity.NewMainActivity;
 import com.pribenor.syzg.activity.new_act.InterviewListActivity;
 import com.pribenor.syzg.activity.new_act.RealQustionActivity;
 import com.pribenor.syzg.activity.new_act.WriteListActivity;
+import com.pribenor.syzg.bean.db.Book;
 import com.pribenor.syzg.bean.db.ContentDownloadRecord;
 import com.pribenor.syzg.bean.db.MyErrorQuestion;
 import com.pribenor.syzg.bean.db.MyFavQuestion;
+import com.pribenor.syzg.bean.db.TestAnswer;
 import com.pribenor.syzg.bean.db.UserInfo;
 import com.pribenor.syzg.fragment.five.ErrorQuestionFragment;
 import com.pribenor.syzg.fragment.five.FavQuestionFragment;
@@ -68,6 +70,12 @@ public class ScreensTest extends AppTestSupport {
         String real = textOf(open(RealQustionActivity.class, factoryIntent(ActivityType.ACTIVITY_REAL_QUSTION)));
         assertTrue(real, real.contains("历年真题") && real.contains("模拟押题卷（一）") && real.contains("0/7题"));
         assertTrue(real, !real.contains("2020年国考真题") && !real.contains("写作专项"));
+        // Names that start with a date come first, newest first; the others follow.
+        db().save(new Gson().fromJson("{id: 8, name: '2019年真题卷', type: '2'}", Book.class));
+        db().save(new Gson().fromJson("{id: 9, name: '2021年05月真题卷', type: '2'}", Book.class));
+        String sorted = textOf(open(RealQustionActivity.class, factoryIntent(ActivityType.ACTIVITY_REAL_QUSTION)));
+        assertTrue(sorted, sorted.indexOf("2021年05月真题卷") < sorted.indexOf("2019年真题卷")
+                && sorted.indexOf("2019年真题卷") < sorted.indexOf("模拟押题卷（一）"));
 
         String write = textOf(open(WriteListActivity.class, factoryIntent(ActivityType.ACTIVITY_WRITE_LIST_ACTIVITY)));
         assertTrue(write, write.contains("必考考点") && write.contains("公文写作") && !write.contains("结构化面试"));
@@ -89,9 +97,15 @@ public class ScreensTest extends AppTestSupport {
         MainActivity main = open(MainActivity.class, factoryIntent(ActivityType.ACTIVITY_MAIN));
         assertEquals("题库\n更多\n", textOf(main));
         ShadowTabHost tabs = Shadow.extract(main.findViewById(R.id.tabhost));
-        String books = textOf(open(BookActivity.class, tabIntent(tabs, "book")));
+        BookActivity bookTab = open(BookActivity.class, tabIntent(tabs, "book"));
+        String books = textOf(bookTab);
         assertTrue(books, books.contains("试题库") && books.contains("专项练习：数量与推理")
                 && books.contains("必考考点与面试"));
+        ListView tree = bookTab.findViewById(R.id.question_list_View);
+        clickRow(tree, 0);                          // expanded: its chapters are indented
+        View chapterRow = tree.getAdapter().getView(1, null, tree);
+        assertEquals("数量关系", text(chapterRow, R.id.caption));
+        assertEquals(1, ((ViewGroup) chapterRow.findViewById(R.id.space)).getChildCount());
         String more = textOf(open(MoreActivity.class, tabIntent(tabs, "more")));
         assertTrue(more, more.contains("设置") && more.contains("收藏试题") && more.contains("错误试题")
                 && more.contains("检查更新"));
@@ -103,9 +117,12 @@ public class ScreensTest extends AppTestSupport {
         tabBar.getChildAt(0).performClick();
         idle();
         assertTrue(textOf(newMain), textOf(newMain).contains("章节顺序练习") && textOf(newMain).contains("模拟押题卷（一）"));
-        tabBar.getChildAt(3).performClick();
+        tabBar.getChildAt(2).performClick();
         idle();
         assertTrue(textOf(newMain), textOf(newMain).contains("个人资料"));
+        tabBar.getChildAt(3).performClick();
+        idle();
+        assertTrue(textOf(newMain), textOf(newMain).contains("清除错题库"));
     }
 
     private static Intent tabIntent(ShadowTabHost tabs, String tag) {
@@ -152,6 +169,12 @@ public class ScreensTest extends AppTestSupport {
         MyTestActivity errors = open(MyTestActivity.class, shadowOf(more).getNextStartedActivity());
         assertTrue(textOf(errors), textOf(errors).contains("错误试题\n") && textOf(errors).contains("15 × 8 等于多少？"));
         assertEquals("B", text(errors, R.id.right_answer));
+
+        // A saved question with no answer marked right shows an empty right answer.
+        db().deleteByWhere(TestAnswer.class, "test_id=1008 and is_right='1'");
+        table.findViewWithTag(1).performClick();
+        errors = open(MyTestActivity.class, shadowOf(more).getNextStartedActivity());
+        assertEquals("", text(errors, R.id.right_answer));
     }
 
     @Test

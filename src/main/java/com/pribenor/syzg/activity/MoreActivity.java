@@ -98,7 +98,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		});
 
 		
-		mSystemTableView.addBasicItem(R.drawable.ic_launcher, "关于2131361792");
+		mSystemTableView.addBasicItem(R.drawable.ic_launcher, "关于" + getString(R.string.app_name));
 		mSystemTableView.addBasicItem(R.drawable.spinner_inner, "检查更新");
 		mSystemTableView.addBasicItem(R.drawable.spinner_inner, "清除缓存");
 

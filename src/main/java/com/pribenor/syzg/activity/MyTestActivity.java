@@ -126,8 +126,8 @@ public class MyTestActivity extends BaseActivity implements android.view.View.On
 		//设置答案列表
 		adapter = new AnswerListAdapter(testAnswers, MyTestActivity.this);
 		mAnswerListView.setAdapter(adapter);
-		// Drops the trailing comma: "A,C," becomes "A,C".
-		mRightAnswer.setText(rightSelect.substring(0, rightSelect.length()-1));
+		// Drops the trailing comma: "A,C," becomes "A,C". With no right answer it stays empty.
+		mRightAnswer.setText(rightSelect.length() == 0 ? "" : rightSelect.substring(0, rightSelect.length()-1));
 
 	}
 

@@ -68,15 +68,14 @@ public class NewMainActivity extends FragmentActivity {
 
 		@Override
 		public void onMainBtnClick(int page, int[] point) {
-			// Only pages 0, 1, 3 and 4 switch fragments, so page 2 leaves the current one in
-			// place.
+			// Pages 0 to 3 follow the menu texts: 模拟, 练习, 我的, 设置.
 			if (page == 0) {
 				changedFragment(chapterListFragment);
 			} else if (page == 1) {
 				changedFragment(bookFragment);
-			} else if (page == 3) {
+			} else if (page == 2) {
 				changedFragment(myFragment);
-			} else if (page == 4) {
+			} else if (page == 3) {
 				changedFragment(moreFragment);
 			}
 		}
@@ -97,7 +96,7 @@ public class NewMainActivity extends FragmentActivity {
 		getSupportFragmentManager()
 				.beginTransaction()
 				.replace(R.id.main_fragment, fragment, "fragment")
-				.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
 				.commit();
 	}
 

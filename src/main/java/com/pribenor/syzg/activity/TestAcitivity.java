@@ -150,8 +150,8 @@ public class TestAcitivity extends BaseActivity implements View.OnClickListener 
 									checkThePermission();
 									// index is still 0 here, so the step lands on position
 									// myTestCount. With 3 questions recorded, the screen shows
-									// "4/N".
-									changeText(myTestCount);
+									// "4/N"; with all N recorded, it shows the last one.
+									changeText(Math.min(myTestCount, testList.size() - 1));
 								}
 
 							}
@@ -563,21 +563,21 @@ public class TestAcitivity extends BaseActivity implements View.OnClickListener 
 
 	/**
 	 * Moves by a relative step, not to an absolute position: index becomes index + i, clamped to
-	 * 0..size-1. Answer state and the user-answer label are cleared first, even when clamping. The
-	 * question is redrawn only when the new index was already in range, so stepping past either
-	 * end keeps the current question on screen.
+	 * 0..size-1. The question is redrawn, with its answer state and the user-answer label cleared,
+	 * only when the new index was already in range, so stepping past either end keeps the current
+	 * question and its answer state on screen.
 	 */
 	private void changeText(int i) {
-		rightIndex.clear();
-		selectIndex.clear();
-		rightAnswerTxt = "";
-		userAnswerTV.setText("");
 		index = index + i;
 		if (index < 0) {
 			index = 0;
 		} else if (index >= testList.size()) {
 			index = testList.size() - 1;
 		} else {
+			rightIndex.clear();
+			selectIndex.clear();
+			rightAnswerTxt = "";
+			userAnswerTV.setText("");
 			rightLabel.setText(index + 1 + "/" + testList.size());
 			currentTest = testList.get(index);
 			testAnswers = db.findAllByWhere(TestAnswer.class, "test_id="

@@ -178,6 +178,8 @@ public class TestExplainActivity extends BaseActivity implements View.OnClickLis
             adapter = new TestExplainAnswerListAdapter(testAnswers, userTestAnswerList.get(index), this);
             mAnswerListView.setAdapter(adapter);
             mHtmlReference.setText(Html.fromHtml(currentTest.getDeHtmlReference().replaceAll("\\\\n", "<br>"), new LocalImageGetter(), null));
+            // The new question's reference starts hidden, as the first one does.
+            mReferenceLayout.setVisibility(View.GONE);
 
             showUserAnswerAndRightAnswer();
 

@@ -18,6 +18,7 @@ import com.pribenor.syzg.util.SystemUtils;
 import info.ishared.widget.alertview.AlertView;
 import info.ishared.widget.alertview.OnItemClickListener;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -96,10 +97,10 @@ public class WelcomeActivity extends BaseActivity {
                 file.createNewFile();
                 InputStream is = this.getApplicationContext().getAssets().open("syzg.db");
                 FileOutputStream fos = new FileOutputStream(file);
-                // One read sized by available(), so the copy relies on the stream reporting the
-                // full length and filling the buffer in one call.
+                // The buffer is sized by available(), so the copy relies on the stream reporting
+                // the full length; readFully keeps reading until the buffer is filled.
                 byte[] buffer = new byte[is.available()];
-                is.read(buffer);
+                new DataInputStream(is).readFully(buffer);
                 fos.write(buffer);
                 is.close();
                 fos.close();
@@ -128,7 +129,7 @@ public class WelcomeActivity extends BaseActivity {
                 InputStream is = WelcomeActivity.this.getApplicationContext().getAssets().open("syzg.zip");
                 FileOutputStream fos = new FileOutputStream(fileZip);
                 byte[] buffer = new byte[is.available()];
-                is.read(buffer);
+                new DataInputStream(is).readFully(buffer);
                 fos.write(buffer);
                 is.close();
                 fos.close();
@@ -165,7 +166,7 @@ public class WelcomeActivity extends BaseActivity {
             InputStream is = WelcomeActivity.this.getApplicationContext().getAssets().open("syzg_images.zip");
             FileOutputStream fos = new FileOutputStream(file);
             byte[] buffer = new byte[is.available()];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             fos.write(buffer);
             is.close();
             fos.close();
@@ -190,7 +191,7 @@ public class WelcomeActivity extends BaseActivity {
                 InputStream is = WelcomeActivity.this.getApplicationContext().getAssets().open("qrcode.png");
                 FileOutputStream fos = new FileOutputStream(icon);
                 byte[] buffer = new byte[is.available()];
-                is.read(buffer);
+                new DataInputStream(is).readFully(buffer);
                 fos.write(buffer);
                 is.close();
                 fos.close();

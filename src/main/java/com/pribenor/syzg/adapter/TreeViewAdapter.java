@@ -58,9 +58,11 @@ public class TreeViewAdapter extends ArrayAdapter<TreeElement>{
 			for(int i=0;i<list.size();i++){
 				ImageView space_icon = new ImageView(context);
 				space_icon.setBackgroundResource(list.get(i));
+				holder.space.addView(space_icon);
 			}
 			ImageView space_icon = new ImageView(context);
 			space_icon.setBackgroundResource(img_space);	
+			holder.space.addView(space_icon);
 		}
 		// Nodes with children show the expand or fold indicator for their current state. Leaves
 		// show the practice icon and a 14sp caption.

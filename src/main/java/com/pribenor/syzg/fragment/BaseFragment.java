@@ -189,7 +189,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback,
 		getActivity().getSupportFragmentManager()
 		.beginTransaction()
 		.replace(R.id.main_fragment, f,"fragment")
-		.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+		.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
 		.commit();
 	}
 	

@@ -181,7 +181,8 @@ public class ErrorQuestionListActivity extends BaseActivity implements View.OnCl
             ids+=myFavQuestion.getQuestionId()+",";
         }
         // Every appended id adds at least two characters, so a length over 1 means at least one
-        // row. With no rows, the list is emptied and none of the question views are filled.
+        // row. With no rows, the list is emptied and the screen closes, as it does when the last
+        // question is removed.
         if (ids.length() > 1) {
             ids = ids.substring(0, ids.length() - 1);
             testList = db.findAllByWhere(Test.class,"id in ("+ids+")");
@@ -269,6 +270,7 @@ public class ErrorQuestionListActivity extends BaseActivity implements View.OnCl
             }
         }else{
             testList.clear();
+            finish();
         }
     }
 
@@ -356,13 +358,18 @@ public class ErrorQuestionListActivity extends BaseActivity implements View.OnCl
             testAnswers = db.findAllByWhere(TestAnswer.class, "test_id="+currentTest.getId());
             for (int y = 0; y < testAnswers.size(); y++) {
                 if ("1".equals(testAnswers.get(y).getIsRight())) {
-                    // Here letters are joined with a trailing comma, e.g. "A,C,".
-                    rightAnswerTxt += CHARS[y] + ",";
+                    // Letters are joined as in initData, e.g. "AC".
+                    rightAnswerTxt += CHARS[y];
                 }
             }
             if("2".equals(testType)){
                 mSubmitMBtn.setVisibility(View.VISIBLE);
+            }else{
+                mSubmitMBtn.setVisibility(View.GONE);
             }
+            // Types 6 and 4 hide the selection and right-answer labels, as in initData.
+            mSelLabel.setVisibility("6".equals(testType) || "4".equals(testType) ? View.GONE : View.VISIBLE);
+            mRightAnswerLabel.setVisibility(mSelLabel.getVisibility());
             if("3".equals(currentTest.getDeTestType())){
                 rightAnswerTxt = rightAnswerTxt.replaceAll("A", "正确").replaceAll("B", "错误");
             }

@@ -191,15 +191,15 @@ public class FavQuestionListActivity extends BaseActivity implements View.OnClic
             ids += myFavQuestion.getQuestionId() + ",";
         }
         // Any non-empty list leaves at least one digit plus a comma, so this is false only when
-        // there are no favourites.
+        // there are no favourites; then the screen closes, as it does when the last one is removed.
         if (ids.length() > 1) {
             ids = ids.substring(0, ids.length() - 1);
             testList = db.findAllByWhere(Test.class, "id in (" + ids + ")");
             headTitle.setText("收藏题(" + (index + 1) + "/" + testList.size() + ")");
             currentTest = testList.get(index);
             testAnswers = db.findAllByWhere(TestAnswer.class, "test_id=" + currentTest.getId());
-            // Letters are joined without a separator here, so a right A and C give "AC".
-            // changeText gives "A,C," instead.
+            // Letters are joined without a separator, here and in changeText, so a right A and C
+            // give "AC".
             for (int y = 0; y < testAnswers.size(); y++) {
                 if ("1".equals(testAnswers.get(y).getIsRight())) {
                     rightAnswerTxt += CHARS[y];
@@ -278,6 +278,7 @@ public class FavQuestionListActivity extends BaseActivity implements View.OnClic
 
         } else {
             testList.clear();
+            finish();
         }
     }
 
@@ -397,14 +398,17 @@ public class FavQuestionListActivity extends BaseActivity implements View.OnClic
             testAnswers = db.findAllByWhere(TestAnswer.class, "test_id=" + currentTest.getId());
             for (int y = 0; y < testAnswers.size(); y++) {
                 if ("1".equals(testAnswers.get(y).getIsRight())) {
-                    // Right A and C give "A,C,", with a trailing comma.
-                    rightAnswerTxt += CHARS[y]+",";
+                    // Right A and C give "AC", as in initData.
+                    rightAnswerTxt += CHARS[y];
                 }
             }
             if ("3".equals(testType)) {
                 rightAnswerTxt = rightAnswerTxt.replaceAll("A", "正确").replaceAll("B", "错误");
             }
             testTypeTV.setText(QuestionUtils.testTypeMap.get(testType));
+            // Types 6 and 4 hide the selection and right-answer labels, as in initData.
+            mSelLabel.setVisibility("6".equals(testType) || "4".equals(testType) ? View.GONE : View.VISIBLE);
+            mRightAnswerLabel.setVisibility(mSelLabel.getVisibility());
             mRightAnswer.setText(rightAnswerTxt);
             mQuestion.setText(Html.fromHtml(currentTest.getDeQus().replaceAll("\\\\n", "<br>"), new LocalImageGetter(), null));
             adapter = new AnswerListAdapter(testAnswers, this);

@@ -348,6 +348,10 @@ public class RandomTestActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         // Stops the timer so onFinish cannot open the result screen after this activity is gone.
         countDownTimer.cancel();
+        // Released so the static field does not keep this closed screen and its views.
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 }

@@ -21,7 +21,7 @@ public class BookComparator implements Comparator<Book> {
         Date d2 = dateOf(t2.getName());
         // 没有日期的排在最后
         if (d1 == null || d2 == null) {
-            return (d1 == null ? 1 : 0) - (d2 == null ? 1 : 0);
+            return Boolean.compare(d1 == null, d2 == null);
         }
         return d2.compareTo(d1);
     }

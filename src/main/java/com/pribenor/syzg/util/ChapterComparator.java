@@ -22,7 +22,7 @@ public class ChapterComparator implements Comparator<Chapter> {
         Date d2 = dateOf(t2.getDeName());
         // 没有日期的排在最后
         if (d1 == null || d2 == null) {
-            return (d1 == null ? 1 : 0) - (d2 == null ? 1 : 0);
+            return Boolean.compare(d1 == null, d2 == null);
         }
         return d2.compareTo(d1);
     }

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 register, J12 login, J13 profile, J14 logout, J15 authorization. */
+/** Register, login, profile, logout and authorization. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestSupport {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1 start and J2 main pages; README's start command runs this class and prints the main screen. */
+/** The start and the main pages; README's start command runs this class and prints the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends AppTestSupport {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J8 错题库 and J9 我的收藏: book list, chapter list, then the questions one at a time with their answers,
+ * 错题库 and 我的收藏: book list, chapter list, then the questions one at a time with their answers,
  * paging, jumping, reporting and removing. Sample content: book 1 has chapters 101 数量关系 (questions
  * 1001..1007) and 102 判断推理 (1008..); 1001 is "12 × 7" (right A), 1003 a multiple choice, 1005 "17 是质数。".
  */
@@ -113,7 +113,7 @@ public class ErrorFavTest extends AppTestSupport {
         assertTrue(chapterScreen, chapterScreen.contains("判断推理\n1题"));
     }
 
-    /** The question screen of chapter 101 holding 1001, 1003 and 1005: the steps J8 and J9 share. */
+    /** The question screen of chapter 101 holding 1001, 1003 and 1005: the steps 错题库 and 我的收藏 share. */
     private void reviewNavigateJumpReportAndRemove(Activity screen, String title, String removeLabel,
                                                    String report) throws Exception {
         assertEquals(title + "(1/3)", text(screen, R.id.test_title));

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: the home page (page 0 of PagerMainActivity). */
+/** The home page (page 0 of PagerMainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestSupport {
 

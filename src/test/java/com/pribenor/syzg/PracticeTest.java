@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J4 book, chapters and question types; J5 answering in TestAcitivity; J6 favourite and error report; J7 the
- * viewing limits. Sample chapter 101 holds, per type: 单选 1001 (A right), 1002 (B right); 多选 1003 (A,C),
+ * Book, chapters and question types; answering in TestAcitivity; favourite and error report; the viewing
+ * limits. Sample chapter 101 holds, per type: 单选 1001 (A right), 1002 (B right); 多选 1003 (A,C),
  * 1004 (B,D); 判断 1005 (正确), 1006 (错误); 简答 1007.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class PracticeTest extends AppTestSupport {
         installBundledDatabase();
     }
 
-    /** J4: 专项练习 page → book row → chapter list with counts → chapter row → type list → type row. */
+    /** 专项练习 page → book row → chapter list with counts → chapter row → type list → type row. */
     @Test
     @Config(qualifiers = "h800dp")
     public void bookOpensChaptersAndChapterOpensQuestionTypes() throws Exception {
@@ -102,7 +102,7 @@ public class PracticeTest extends AppTestSupport {
         assertEquals("2", toTest.getStringExtra("testType"));
     }
 
-    /** J5: a wrong single-choice tap reveals answer and explanation, fills the error bank, records the question once. */
+    /** A wrong single-choice tap reveals answer and explanation, fills the error bank, records the question once. */
     @Test
     public void answeringSingleChoiceRevealsAnswerAndRecordsErrorOnce() throws Exception {
         logIn(5001, true);
@@ -136,7 +136,7 @@ public class PracticeTest extends AppTestSupport {
         assertTrue(textOf(test).contains("12 × 7 等于多少？"));
     }
 
-    /** J6: favouriting needs a login; a logged-in user's favourite is stored once. */
+    /** Favouriting needs a login; a logged-in user's favourite is stored once. */
     @Test
     public void favouriteNeedsLoginAndIsStoredOnce() throws Exception {
         TestAcitivity guest = openTest("101", "3");
@@ -152,7 +152,7 @@ public class PracticeTest extends AppTestSupport {
         assertEquals(1, rows(MyFavQuestion.class, "question_id='1005' and user_id=6001 and chapter_id='101' and book_id='1'"));
     }
 
-    /** J6: the text typed into 纠正本题错误 reaches the server's feedback endpoint with the question. */
+    /** The text typed into 纠正本题错误 reaches the server's feedback endpoint with the question. */
     @Test
     public void reportingAnErrorSendsTheTextToTheServer() throws Exception {
         final String text = "PracticeTest：第二题的解析写错了";
@@ -169,7 +169,7 @@ public class PracticeTest extends AppTestSupport {
     }
 
     /**
-     * J7: every opened screen and every step counts a view, kept across screens. A guest's 22nd view (count past 20)
+     * Every opened screen and every step counts a view, kept across screens. A guest's 22nd view (count past 20)
      * ends in the dialog that closes the screen; logged in unauthorized, the 32nd (count past 30) in the
      * authorization dialog, whose yes opens AboutAlipayActivity.
      */

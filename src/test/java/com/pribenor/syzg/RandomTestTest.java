@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J10 random test: RandomTestInfoActivity → RandomTestActivity → TestStatusActivity → TestResultsActivity →
+ * The random test: RandomTestInfoActivity → RandomTestActivity → TestStatusActivity → TestResultsActivity →
  * TestExplainActivity, and the score bands of the result screen. The sample random-test questions (chapter 108 of
  * book 7) read "随机测试第N题：a + b = ？" with the sum among four options, one of them right.
  */

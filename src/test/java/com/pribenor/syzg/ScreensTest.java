@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** J20: each registered screen opens from the intent its starters give, and the book-list fragments inflate when hosted. */
+/** Each registered screen opens from the intent its starters give, and the book-list fragments inflate when hosted. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends AppTestSupport {
 

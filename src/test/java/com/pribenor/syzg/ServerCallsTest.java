@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: the AppController events that no screen sends reach the server and come back as their beans. */
+/** The AppController events that no screen sends reach the server and come back as their beans. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerCallsTest extends AppTestSupport {
 

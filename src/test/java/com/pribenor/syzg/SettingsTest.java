@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16-J19: the system rows of the 设置 page (MoreFragment, page 3 of PagerMainActivity). */
+/** The system rows of the 设置 page (MoreFragment, page 3 of PagerMainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestSupport {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1's update check at the start, which counts, fetches and applies the updates (J21), and J2's content/version check. */
+/** The update check at the start, which counts, fetches and applies the updates, and the main screen's content/version check. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest extends AppTestSupport {
 

@@ -19,18 +19,16 @@ public class FinalActivity extends Activity {
     }
 
     private void initInjectedView() {
-        {
-            for (Field field : getClass().getDeclaredFields()) {
-                ViewInject inject = field.getAnnotation(ViewInject.class);
-                if (inject == null) {
-                    continue;
-                }
-                try {
-                    field.setAccessible(true);
-                    field.set(this, findViewById(inject.id()));
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
+        for (Field field : getClass().getDeclaredFields()) {
+            ViewInject inject = field.getAnnotation(ViewInject.class);
+            if (inject == null) {
+                continue;
+            }
+            try {
+                field.setAccessible(true);
+                field.set(this, findViewById(inject.id()));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
             }
         }
     }

@@ -47,7 +47,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         header.headTitleTv.setVisibility(View.VISIBLE);
         header.headLeftIcon.setOnClickListener(this);
 
-        // The installed version is the fixed 1.01 that the version check in MoreFragment also uses.
+        // Cst.APP_VERSION is the installed version that the version checks in MoreFragment and
+        // PagerMainActivity also use.
         appName.setText(getResources().getText(R.string.app_name) + " V" + Cst.APP_VERSION);
     }
 

@@ -2,6 +2,7 @@ package com.pribenor.syzg.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -131,10 +132,9 @@ public class PagerMainActivity extends FragmentActivity implements
 
 		mMoreNew = (ImageView) findViewById(R.id.id_tab_new);
 
-		// 0xFFFF0000 is opaque red in ARGB. 12 is the corner radius of the badge.
-		int color = 0xFFFF0000;
+		// 12 is the corner radius of the badge.
 		TextDrawable drawable = TextDrawable.builder().buildRoundRect("new",
-				color, 12);
+				Color.RED, 12);
 		mMoreNew.setImageDrawable(drawable);
 
 		FragmentPagerAdapter mAdapter = new GoogleMusicAdapter(
@@ -318,7 +318,7 @@ public class PagerMainActivity extends FragmentActivity implements
 										.getAppPackage();
 								// A newer app version only shows the badge; needAlert stays false,
 								// so it never opens the dialog. Only a newer content version does.
-								if (1.01 < appPackage
+								if (Cst.APP_VERSION < appPackage
 										.getAppVersion()) {
 									mMoreNew.setVisibility(View.VISIBLE);
 								}

@@ -100,16 +100,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		parames.put("phone", mPhone.getText().toString().trim());
 		parames.put("email", mEmail.getText().toString().trim());
 		showProgressDialog("正在注册...");
-		// Event type 2 is the registration request. onRequestDataSuccess checks the same number,
-		// so change both together.
-		controller.handleEvent(2, parames);
+		controller.handleEvent(UserController.USER_REGISTER, parames);
 	}
 
 	@Override
 	public void onRequestDataSuccess(int type, Object... param) {
 		closeProgressDialog();
 		switch (type) {
-		case 2:
+		case UserController.USER_REGISTER:
 			ResponseBean responseBean = (ResponseBean) service.getData(type);
 			// Status "1" means registration succeeded and the user is sent to login. Any other
 			// status shows the server's message and stays on this page.

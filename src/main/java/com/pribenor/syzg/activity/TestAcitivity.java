@@ -500,7 +500,7 @@ public class TestAcitivity extends BaseActivity implements View.OnClickListener 
 							map.put("content", "" + obj[0]);
 							// The success dialog appears as soon as the event is handed to the
 							// controller, without waiting for a reply.
-							controller.handleEvent(3, map);
+							controller.handleEvent(ContentController.FEEDBACK_TEST, map);
 							showSuccessDialog("反馈问题成功,谢谢您.");
 						}
 					}, 6);

@@ -1,6 +1,7 @@
 package com.pribenor.syzg.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -83,7 +84,7 @@ public class TestStatusActivity extends BaseActivity implements View.OnClickList
     private void initGridView() {
         initGridViewData();
         adapter = new TestStatusGridViewAdapter(girdViewData, this);
-        mGridView.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mGridView.setAdapter(adapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

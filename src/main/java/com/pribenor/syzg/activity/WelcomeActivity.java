@@ -148,8 +148,8 @@ public class WelcomeActivity extends BaseActivity {
             FileUtils.unzipFile(file.getAbsolutePath(), "/data/data/com.pribenor.syzg/databases/");
             // The zip is deleted only after a successful unzip; on IOException it stays.
             file.delete();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
     }
@@ -210,14 +210,14 @@ public class WelcomeActivity extends BaseActivity {
         if (lastUpdateQueues != null && lastUpdateQueues.size() > 0)
             lastId = lastUpdateQueues.get(0).getExecuteId();
         db.deleteByWhere(UpdateQueue.class, "execute_id !=" + lastId);
-        // Event 1 asks for the update count; the answer arrives in onRequestDataSuccess case 1.
-        controller.handleEvent(1, packageName, "" + lastId);
+        // Asks for the update count; the answer arrives in onRequestDataSuccess.
+        controller.handleEvent(ContentController.CHECK_UPDATE_QUEUE, packageName, "" + lastId);
     }
 
     @Override
     public void onRequestDataSuccess(int type, Object... params) {
         switch (type) {
-            case 1:
+            case ContentController.CHECK_UPDATE_QUEUE:
                 ResponseIntBean responseIntBean = (ResponseIntBean) service.getData(type);
                 int count = responseIntBean.getNumber();
                 LogUtils.debug("find update count :" + count);
@@ -226,9 +226,9 @@ public class WelcomeActivity extends BaseActivity {
                         @Override
                         public void onItemClick(Object o, int i) {
                             // Index 0 is taken as the "是" choice and starts the update download
-                            // (event 2); any other index goes straight to the main screen.
+                            // (GET_UPDATE_QUEUES); any other index goes straight to the main screen.
                             if (i == 0) {
-                                controller.handleEvent(2, packageName, "" + lastId);
+                                controller.handleEvent(ContentController.GET_UPDATE_QUEUES, packageName, "" + lastId);
                             } else {
                                 startActivity(ActivityFactory.ActivityType.ACTIVITY_NEW_MAIN, WelcomeActivity.this);
                             }
@@ -239,7 +239,7 @@ public class WelcomeActivity extends BaseActivity {
                     startActivity(ActivityFactory.ActivityType.ACTIVITY_NEW_MAIN, this);
                 }
                 break;
-            case 2:
+            case ContentController.GET_UPDATE_QUEUES:
                 // Update finished; continue to the main screen.
                 startActivity(ActivityFactory.ActivityType.ACTIVITY_NEW_MAIN, this);
                 break;

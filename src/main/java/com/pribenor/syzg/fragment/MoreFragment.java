@@ -2,6 +2,7 @@ package com.pribenor.syzg.fragment;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -93,10 +94,10 @@ public class MoreFragment extends BaseFragment {
 		SystemUtils.getPackageName(getActivity());
 		versionLabel = new LabelView(getActivity());
 		versionLabel.setText("New");
-		versionLabel.setBackgroundColor(0xFFFF0000);
+		versionLabel.setBackgroundColor(Color.RED);
 		contentLabel = new LabelView(getActivity());
 		contentLabel.setText("New");
-		contentLabel.setBackgroundColor(0xFFFF0000);
+		contentLabel.setBackgroundColor(Color.RED);
 
 	}
 
@@ -114,8 +115,8 @@ public class MoreFragment extends BaseFragment {
 		// The listener below matches rows by position, so adding, removing or reordering items
 		// here must be mirrored in its case numbers.
 		mSystemTableView.addBasicItem(R.drawable.icon_auth, "授权帮助");
-		// This label and the 1.01 in onRequestDataSuccess describe the same installed version and
-		// change together.
+		// This label and Cst.APP_VERSION, read in onRequestDataSuccess, describe the same
+		// installed version and change together.
 		mSystemTableView.addBasicItem(R.drawable.icon_update, "版本更新(1.01)");
 		mSystemTableView.addBasicItem(R.drawable.icon_clean, "清除收藏题");
 		mSystemTableView.addBasicItem(R.drawable.icon_clean_error, "清除错题库");
@@ -143,9 +144,9 @@ public class MoreFragment extends BaseFragment {
 					versionLabel.remove();
 					showProgressDialog();
 					String packageName  = SystemUtils.getPackageName(getActivity());
-					// The reply arrives in onRequestDataSuccess as type 1. The progress dialog
-					// shown here is closed there or in onRequestDataFailed.
-					controller.handleEvent(1, packageName);
+					// The reply arrives in onRequestDataSuccess as CHECK_VERSION. The progress
+					// dialog shown here is closed there or in onRequestDataFailed.
+					controller.handleEvent(AppController.CHECK_VERSION, packageName);
 					break;
 				case 2:
 					// deleteAll removes every row of the table, whichever user saved it.
@@ -285,8 +286,8 @@ public class MoreFragment extends BaseFragment {
 		map.put("errorQuestionData", JsonUtils.toJson(errorQuestions));
 		map.put("testQuestionData", JsonUtils.toJson(myQuestions));
 		showProgressDialog("正在备份.....");
-		// Handled as type 5 in onRequestDataSuccess.
-		controller.handleEvent(5, map);
+		// Handled as BACKUP_TEST_DATA in onRequestDataSuccess.
+		controller.handleEvent(AppController.BACKUP_TEST_DATA, map);
 	}
 	
 	/**
@@ -301,8 +302,8 @@ public class MoreFragment extends BaseFragment {
         map.put("userId", userInfo.getUserId().toString());
         map.put("packageName", packageName);
         showProgressDialog("正在获取备份.....");
-        // Handled as type 6, which passes the returned data to restoreUserData.
-        controller.handleEvent(6, map);
+        // Handled as GET_BACKUP_TEST_DATA, which passes the returned data to restoreUserData.
+        controller.handleEvent(AppController.GET_BACKUP_TEST_DATA, map);
 	}
 	
 	@Override
@@ -320,18 +321,17 @@ public class MoreFragment extends BaseFragment {
 	public void onRequestDataSuccess(int type, Object... params) {
 		closeProgressDialog();
 		switch (type) {
-		case 1:
+		case AppController.CHECK_VERSION:
 		{
 			// service.getData(type) is cast per case, so each case must match the bean produced by
 			// the request of that type.
 			ResponseAppBean responseBean = (ResponseAppBean) service.getData(type);
 			if ("1".equals(responseBean.getStatus())) {	
 				showSuccessDialog(responseBean.getAppPackage().getAppVersion()+"");
-				// Installed version, kept equal to the version row label. A server version equal
-				// or lower shows "已经是最新版本"; for example, server 1.02 is greater, so updateDialog
-				// opens.
-				double version = 1.01;
-				if(version>=responseBean.getAppPackage().getAppVersion()){
+				// Cst.APP_VERSION is the installed version, kept equal to the version row label. A
+				// server version equal or lower shows "已经是最新版本"; for example, server 1.02 is
+				// greater, so updateDialog opens.
+				if(Cst.APP_VERSION>=responseBean.getAppPackage().getAppVersion()){
 					showSuccessDialog("已经是最新版本");
 				}else
 					updateDialog(responseBean);
@@ -341,7 +341,7 @@ public class MoreFragment extends BaseFragment {
 			}		
 			break;
 		}
-		case 5:{
+		case AppController.BACKUP_TEST_DATA:{
 			
 			ResponseBean responseBackupBean = (ResponseBean) service.getData(type);
 			if ("1".equals(responseBackupBean.getStatus())) {				
@@ -351,7 +351,7 @@ public class MoreFragment extends BaseFragment {
 			}		
 			break;
 		}
-		case 6:{	
+		case AppController.GET_BACKUP_TEST_DATA:{	
 			ResponseUserTestDataBean userTestDataBean = (ResponseUserTestDataBean) service.getData(type);
 			if ("1".equals(userTestDataBean.getStatus())) {	
 				UserTestData userTestData = userTestDataBean.getUserTestData();

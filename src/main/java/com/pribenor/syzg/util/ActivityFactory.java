@@ -31,6 +31,7 @@ import com.pribenor.syzg.activity.new_act.RandomTestActivity;
 import com.pribenor.syzg.activity.new_act.RandomTestInfoActivity;
 import com.pribenor.syzg.activity.new_act.RealQustionActivity;
 import com.pribenor.syzg.activity.new_act.WriteListActivity;
+import com.pribenor.syzg.app.Cst;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -233,7 +234,7 @@ public class ActivityFactory {
         intent.putExtra("userTestAnswerList", (ArrayList<Integer>) args[0]);
         intent.putExtra("testList", (ArrayList) args[1]);
 
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, Cst.REQUEST_TEST_INDEX);
     }
 
     private static void startTestResultsActivity(Activity activity, Object... args) {

@@ -175,10 +175,10 @@ public class ErrorQuestionListActivity extends BaseActivity implements View.OnCl
     private void initData() {
         // Builds a comma list of the chapter's error question ids. For example, ids 12 and 15 give
         // "12,15,", which is trimmed to "12,15" for the "id in (...)" query.
-        List<MyErrorQuestion> myFavQuestions = db.findAllByWhere(MyErrorQuestion.class,"chapter_id='"+chapterId+"'");
+        List<MyErrorQuestion> myErrorQuestions = db.findAllByWhere(MyErrorQuestion.class,"chapter_id='"+chapterId+"'");
         String ids = "";
-        for (MyErrorQuestion myFavQuestion : myFavQuestions) {
-            ids+=myFavQuestion.getQuestionId()+",";
+        for (MyErrorQuestion myErrorQuestion : myErrorQuestions) {
+            ids+=myErrorQuestion.getQuestionId()+",";
         }
         // Every appended id adds at least two characters, so a length over 1 means at least one
         // row. With no rows, the list is emptied and the screen closes, as it does when the last
@@ -297,7 +297,7 @@ public class ErrorQuestionListActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.submit_error_btn:
                 // Sends the typed text, with package, login, book, chapter and question id, to the
-                // controller as event 3. The success dialog is shown right after the hand-off,
+                // controller as FEEDBACK_TEST. The success dialog is shown right after the hand-off,
                 // without waiting for a reply.
                 AlertDialogUtils.showInputDialog(this, "纠正本题错误", new AlertDialogUtils.CallBack() {
                     @Override
@@ -309,7 +309,7 @@ public class ErrorQuestionListActivity extends BaseActivity implements View.OnCl
                         map.put("chapterName", chapter.getDeName());
                         map.put("testId", "" + currentTest.getId());
                         map.put("content", "" + obj[0]);
-                        controller.handleEvent(3, map);
+                        controller.handleEvent(ContentController.FEEDBACK_TEST, map);
                         showSuccessDialog("反馈问题成功,谢谢您.");
                     }
                 },6);
@@ -393,8 +393,8 @@ public class ErrorQuestionListActivity extends BaseActivity implements View.OnCl
     private void deleteCurrentErrorTest() {
         // Deletes every error row with this question id, whatever its chapter.
         db.deleteByWhere(MyErrorQuestion.class,"question_id = '"+currentTest.getId()+"'");
-        List<MyErrorQuestion> myFavQuestions = db.findAllByWhere(MyErrorQuestion.class,"chapter_id='"+chapterId+"'");
-        if(myFavQuestions.size()==0){
+        List<MyErrorQuestion> myErrorQuestions = db.findAllByWhere(MyErrorQuestion.class,"chapter_id='"+chapterId+"'");
+        if(myErrorQuestions.size()==0){
             // finish() does not return, so the list update and redraw below still run.
             finish();
         }

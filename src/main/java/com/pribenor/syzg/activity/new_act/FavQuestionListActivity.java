@@ -295,14 +295,14 @@ public class FavQuestionListActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.test_count_label:
-                deleteCurrentErrorTest();
+                deleteCurrentFavTest();
                 break;
             case R.id.test_display_btn:
                 mReferenceLayout.setVisibility(View.VISIBLE);
                 mRightAnswerLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.submit_error_btn:
-                // The controller gets event 3 with the book, chapter, question id and typed text.
+                // The controller gets FEEDBACK_TEST with the book, chapter, question id and typed text.
                 // The success message is shown at once, without waiting for a result.
                 AlertDialogUtils.showInputDialog(this,"纠正本题错误", new AlertDialogUtils.CallBack(){
 
@@ -315,7 +315,7 @@ public class FavQuestionListActivity extends BaseActivity implements View.OnClic
                         map.put("chapterName", chapter.getDeName());
                         map.put("testId", currentTest.getId() + "");
                         map.put("content", obj[0]+"");
-                        controller.handleEvent(3, map);
+                        controller.handleEvent(ContentController.FEEDBACK_TEST, map);
                         showSuccessDialog("反馈问题成功,谢谢您.");
                     }
 
@@ -355,7 +355,7 @@ public class FavQuestionListActivity extends BaseActivity implements View.OnClic
      * Deletes by question_id alone, so the favourite row for this question goes whatever chapter
      * it was saved under.
      */
-    private void deleteCurrentErrorTest() {
+    private void deleteCurrentFavTest() {
         db.deleteByWhere(MyFavQuestion.class, "question_id = '" + currentTest.getId() + "'");
         List<MyFavQuestion> myFavQuestions = db.findAllByWhere(MyFavQuestion.class, "chapter_id='" + chapterId + "'");
         if (myFavQuestions.size() == 0) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.pribenor.syzg.R;
 import com.pribenor.syzg.activity.BaseActivity;
 import com.pribenor.syzg.adapter.AnswerListAdapter;
+import com.pribenor.syzg.app.Cst;
 import com.pribenor.syzg.bean.UserTestAnswer;
 import com.pribenor.syzg.bean.db.Book;
 import com.pribenor.syzg.bean.db.Chapter;
@@ -126,13 +127,13 @@ public class RandomTestActivity extends BaseActivity implements View.OnClickList
         // screen gets a different set.
         testList = (ArrayList<Test>) db.findAllByWhere(Test.class, "test_type='6A8CBC617E227C45' or test_type='E2C1C3E82FDA91FB' or test_type='C36755C37182F2A7' ORDER BY RANDOM() limit 100");
         // Placeholder only; initData overwrites it with the real count.
-        mTestCount.setText("/" + 100);
+        mTestCount.setText("/" + Cst.TEST_COUNT);
 
         initData();
 
-        // 7,200,000 ms is two hours, ticking once a second; when it runs out the result screen
-        // opens.
-        countDownTimer = new MyCountDownTimer(7200000, 1000);
+        // Cst.TEST_TIME minutes (two hours), ticking once a second; when it runs out the result
+        // screen opens.
+        countDownTimer = new MyCountDownTimer(Cst.TEST_TIME * 60 * 1000, 1000);
         countDownTimer.start();
         findViewById(R.id.back_icon).setOnClickListener(this);
         mSubmitTestBtn.setOnClickListener(this);
@@ -145,7 +146,7 @@ public class RandomTestActivity extends BaseActivity implements View.OnClickList
      * up front, one per possible question.
      */
     private void initData() {
-        for(int i=0;i<100;i++) {
+        for(int i=0;i<Cst.TEST_COUNT;i++) {
             userTestAnswerList.add(new UserTestAnswer());
         }
         // addOrLoadUserSelectAnswer takes a one-based position.
@@ -326,11 +327,10 @@ public class RandomTestActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == Cst.REQUEST_TEST_INDEX && resultCode == RESULT_OK) {
             // Zero-based position picked on the other screen; it falls back to the first question
             // when the extra is absent.
-            int changedIndex = data.getIntExtra("testIndex", 0);
-            index = changedIndex;
+            index = data.getIntExtra("testIndex", 0);
             // A step of 0 redraws the question at the new index.
             changeText(0);
         }

@@ -1,6 +1,7 @@
 package com.pribenor.syzg.fragment.five;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -154,7 +155,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         adapter = new HomeGridViewAdapter(girdViewData,getActivity());
         // A colour value of 0 is fully transparent, so pressing a tile shows no selector
         // highlight.
-        mGridView.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mGridView.setAdapter(adapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

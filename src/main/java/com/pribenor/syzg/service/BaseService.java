@@ -129,8 +129,7 @@ public class BaseService implements IService {
 		msg.what = what;
 		msg.arg1 = arg1;
 		if (param != null && param.length > 0) {
-			String jsonParam = JsonUtils.toJson(param);
-			msg.obj = jsonParam;
+			msg.obj = JsonUtils.toJson(param);
 		}
 		handler.sendMessage(msg);
 	}

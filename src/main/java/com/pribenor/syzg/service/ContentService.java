@@ -82,8 +82,7 @@ public class ContentService extends BaseService {
         Object result = null;
         switch (id) {
             case 1:
-                ResponseIntBean responseIntBean = JsonUtils.fromJson(responseData, ResponseIntBean.class);
-                result = responseIntBean;
+                result = JsonUtils.fromJson(responseData, ResponseIntBean.class);
                 break;
             case 2:
                 result = responseData;
@@ -100,10 +99,10 @@ public class ContentService extends BaseService {
 
     public void findUpdateQueueCount(Object... obj) {
         try {
-            String contentType = (String) obj[0];
-            String chineseName = (String) obj[1];
+            String packageName = (String) obj[0];
+            String lastId = (String) obj[1];
             FinalHttp fh = new FinalHttp();
-            fh.get(Cst.SERVER_URL + FIND_UPDATE_QUEUE_COUNT_URL + "/" + contentType + "/" + chineseName, new AjaxCallBack<Object>() {
+            fh.get(Cst.SERVER_URL + FIND_UPDATE_QUEUE_COUNT_URL + "/" + packageName + "/" + lastId, new AjaxCallBack<Object>() {
 
                 @Override
                 public void onLoading(long count, long current) {
@@ -113,7 +112,7 @@ public class ContentService extends BaseService {
                 public void onSuccess(Object o) {
                     responseData = (String) o;
 
-                    sendMessage(0, 1);
+                    sendMessage(GET_DATA_SUCCESS, 1);
 
                 }
 
@@ -121,21 +120,21 @@ public class ContentService extends BaseService {
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     LogUtils.debug(strMsg);
                     super.onFailure(t, errorNo, strMsg);
-                    sendMessage(1, 1);
+                    sendMessage(GET_DATA_FAILED, 1);
                 }
             });
         } catch (Exception e) {
             responseData = "fail";
-            sendMessage(1, 1);
+            sendMessage(GET_DATA_FAILED, 1);
         }
     }
 
     public void getUpdateQueue(Object... obj) {
         try {
-            String contentType = (String) obj[0];
-            String chineseName = (String) obj[1];
+            String packageName = (String) obj[0];
+            String lastId = (String) obj[1];
             FinalHttp fh = new FinalHttp();
-            fh.get(Cst.SERVER_URL + GET_UPDATE_QUEUE_URL + "/" + contentType + "/" + chineseName, new AjaxCallBack<Object>() {
+            fh.get(Cst.SERVER_URL + GET_UPDATE_QUEUE_URL + "/" + packageName + "/" + lastId, new AjaxCallBack<Object>() {
 
                 @Override
                 public void onLoading(long count, long current) {
@@ -150,19 +149,19 @@ public class ContentService extends BaseService {
                                 "syzg.db");
                         handleUpdateQueue(updateQueues);
                     }
-                    sendMessage(0, 2);
+                    sendMessage(GET_DATA_SUCCESS, 2);
 
                 }
 
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
-                    sendMessage(1, 2);
+                    sendMessage(GET_DATA_FAILED, 2);
                 }
             });
         } catch (Exception e) {
             responseData = "fail";
-            sendMessage(1, 2);
+            sendMessage(GET_DATA_FAILED, 2);
         }
     }
 
@@ -184,19 +183,19 @@ public class ContentService extends BaseService {
                 public void onSuccess(Object o) {
                     responseData = (String) o;
 
-                    sendMessage(0, 3);
+                    sendMessage(GET_DATA_SUCCESS, 3);
 
                 }
 
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
-                    sendMessage(1, 3);
+                    sendMessage(GET_DATA_FAILED, 3);
                 }
             });
         } catch (Exception e) {
             responseData = "fail";
-            sendMessage(1, 3);
+            sendMessage(GET_DATA_FAILED, 3);
         }
     }
 
@@ -334,7 +333,7 @@ public class ContentService extends BaseService {
         try {
 
             Book book = JsonUtils.fromJson(updateQueue.getJson(), Book.class);
-            Book bookDb = (Book) db.findAllByWhere(Book.class, "id = " + updateQueue.getBookId()).get(0);
+            Book bookDb = db.findAllByWhere(Book.class, "id = " + updateQueue.getBookId()).get(0);
             bookDb.setName(book.getName());
             bookDb.setSortId(book.getSortId());
             bookDb.setType(book.getType());
@@ -348,7 +347,7 @@ public class ContentService extends BaseService {
         Chapter chapter = JsonUtils.fromJson(updateQueue.getJson(), Chapter.class);
         try {
 
-            Chapter chapterDb = (Chapter) db.findAllByWhere(Chapter.class, "id = " + updateQueue.getChapterId()).get(0);
+            Chapter chapterDb = db.findAllByWhere(Chapter.class, "id = " + updateQueue.getChapterId()).get(0);
             chapterDb.setName(CryptoUtility.encrypt(chapter.getName()));
             chapterDb.setSortId(chapter.getSortId());
             db.update(chapterDb);
@@ -362,7 +361,7 @@ public class ContentService extends BaseService {
         Question question = JsonUtils.fromJson(updateQueue.getJson(), Question.class);
         try {
 
-            Test testDb = (Test) db.findAllByWhere(Test.class, "id = " + updateQueue.getQuestionId()).get(0);
+            Test testDb = db.findAllByWhere(Test.class, "id = " + updateQueue.getQuestionId()).get(0);
             testDb.setQus(CryptoUtility.encrypt(question.getQus()));
             testDb.setHtmlReference(CryptoUtility.encrypt(question.getHtmlReference()));
             testDb.setTestType(CryptoUtility.encrypt(question.getTestType()));
@@ -395,7 +394,7 @@ public class ContentService extends BaseService {
     private void updateBookCount(Long bookId, int sum) {
 
         try {
-            Book book = (Book) db.findAllByWhere(Book.class, "id = " + bookId).get(0);
+            Book book = db.findAllByWhere(Book.class, "id = " + bookId).get(0);
             book.setTestCount(book.getTestCount() + sum);
             db.update(book);
         } catch (Exception e) {
@@ -405,7 +404,7 @@ public class ContentService extends BaseService {
     private void updateChapterCount(Long chapterId, int num) {
 
         try {
-            Chapter chapter = (Chapter) db.findAllByWhere(Chapter.class, "id = " + chapterId).get(0);
+            Chapter chapter = db.findAllByWhere(Chapter.class, "id = " + chapterId).get(0);
             chapter.setTestCount(chapter.getTestCount() + num);
             db.update(chapter);
         } catch (Exception e) {

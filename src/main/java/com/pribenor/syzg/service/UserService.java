@@ -91,7 +91,7 @@ public class UserService extends BaseService {
                         @Override
                         public void onSuccess(Object t) {
                             responseData = (String) t;
-                            sendMessage(0, 1);
+                            sendMessage(GET_DATA_SUCCESS, 1);
 
                         }
 
@@ -99,13 +99,13 @@ public class UserService extends BaseService {
                         public void onFailure(Throwable t, int errorNo,
                                               String strMsg) {
                             super.onFailure(t, errorNo, strMsg);
-                            sendMessage(1, 1);
+                            sendMessage(GET_DATA_FAILED, 1);
                         }
 
                     });
         } catch (Exception e) {
             responseData = "fail";
-            sendMessage(1, 1);
+            sendMessage(GET_DATA_FAILED, 1);
         }
     }
 
@@ -133,21 +133,21 @@ public class UserService extends BaseService {
                         @Override
                         public void onSuccess(Object t) {
                             responseData = (String) t;
-                            sendMessage(0, 2);
+                            sendMessage(GET_DATA_SUCCESS, 2);
                         }
 
                         @Override
                         public void onFailure(Throwable t, int errorNo,
                                               String strMsg) {
                             super.onFailure(t, errorNo, strMsg);
-                            sendMessage(1, 2);
+                            sendMessage(GET_DATA_FAILED, 2);
                         }
 
                     });
 
         } catch (Exception e) {
             responseData = "fail";
-            sendMessage(1, 2);
+            sendMessage(GET_DATA_FAILED, 2);
         }
     }
 
@@ -245,7 +245,7 @@ public class UserService extends BaseService {
                         @Override
                         public void onSuccess(Object t) {
                             responseData = (String) t;
-                            sendMessage(0, 5);
+                            sendMessage(GET_DATA_SUCCESS, 5);
 
                         }
 
@@ -253,13 +253,13 @@ public class UserService extends BaseService {
                         public void onFailure(Throwable t, int errorNo,
                                               String strMsg) {
                             super.onFailure(t, errorNo, strMsg);
-                            sendMessage(1, 5);
+                            sendMessage(GET_DATA_FAILED, 5);
                         }
 
                     });
         } catch (Exception e) {
             responseData = "fail";
-            sendMessage(1, 5);
+            sendMessage(GET_DATA_FAILED, 5);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.pribenor.syzg.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -49,11 +50,11 @@ public class TestResultsActivity extends BaseActivity implements View.OnClickLis
     @ViewInject(id = R.id.test_result_image_layout)
     LinearLayout imageLayout;
     @ViewInject(id = R.id.test_result_title_layout)
-    RelativeLayout layout1;
+    RelativeLayout titleLayout;
     @ViewInject(id = R.id.test_result_info_layout)
-    LinearLayout layout2;
+    LinearLayout infoLayout;
     @ViewInject(id = R.id.test_result_layout)
-    LinearLayout layout3;
+    LinearLayout resultLayout;
 
     @ViewInject(id = R.id.tr_user_score)
     TextView mUserScore;
@@ -156,7 +157,7 @@ public class TestResultsActivity extends BaseActivity implements View.OnClickLis
                         // yet.
                         if (existQuestions == null || existQuestions.size() == 0) {
                             //此可以保存了
-                            Chapter chapter = (Chapter) db.findAllByWhere(Chapter.class, "id=" + testList.get(i).getChapterId()).get(0);
+                            Chapter chapter = db.findAllByWhere(Chapter.class, "id=" + testList.get(i).getChapterId()).get(0);
                             MyErrorQuestion myErrorQuestion = new MyErrorQuestion();
                             myErrorQuestion.setUserId(userInfo.getUserId());
                             // Ids are stored as strings.
@@ -229,25 +230,25 @@ public class TestResultsActivity extends BaseActivity implements View.OnClickLis
             userScore.setTestDays(1);
         }
         else {
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTime(lastTestDate);
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTime(new Date());
-            if (calendar1.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
-                if (calendar1.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) {
-                    if (calendar1.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)) {
+            Calendar lastTestCalendar = Calendar.getInstance();
+            lastTestCalendar.setTime(lastTestDate);
+            Calendar todayCalendar = Calendar.getInstance();
+            todayCalendar.setTime(new Date());
+            if (todayCalendar.get(Calendar.YEAR) == lastTestCalendar.get(Calendar.YEAR)) {
+                if (todayCalendar.get(Calendar.MONTH) == lastTestCalendar.get(Calendar.MONTH)) {
+                    if (todayCalendar.get(Calendar.DAY_OF_MONTH) == lastTestCalendar.get(Calendar.DAY_OF_MONTH)) {
                         //就是这一天，修改最后日期，天数不用修改
-                        userScore.setLastTestDay(calendar1.getTime());
+                        userScore.setLastTestDay(todayCalendar.getTime());
                     } else {
-                        userScore.setLastTestDay(calendar1.getTime());
+                        userScore.setLastTestDay(todayCalendar.getTime());
                         userScore.setTestDays(userScore.getTestDays() + 1);
                     }
                 } else {
-                    userScore.setLastTestDay(calendar1.getTime());
+                    userScore.setLastTestDay(todayCalendar.getTime());
                     userScore.setTestDays(userScore.getTestDays() + 1);
                 }
             } else {
-                userScore.setLastTestDay(calendar1.getTime());
+                userScore.setLastTestDay(todayCalendar.getTime());
                 userScore.setTestDays(userScore.getTestDays() + 1);
             }
         }
@@ -264,7 +265,7 @@ public class TestResultsActivity extends BaseActivity implements View.OnClickLis
     private void initGridView() {
         adapter = new TestResultGridViewAdapter(girdViewData, this);
         // A fully transparent selector, so tapped cells show no highlight.
-        mGridView.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mGridView.setAdapter(adapter);
     }
 
@@ -297,25 +298,25 @@ public class TestResultsActivity extends BaseActivity implements View.OnClickLis
     public void changedThBackground(String color) {
         switch (color) {
             case "green": {
-                layout1.setBackgroundResource(R.color.result_green);
-                layout2.setBackgroundResource(R.color.result_green);
-                layout3.setBackgroundResource(R.color.result_green);
+                titleLayout.setBackgroundResource(R.color.result_green);
+                infoLayout.setBackgroundResource(R.color.result_green);
+                resultLayout.setBackgroundResource(R.color.result_green);
                 imageLayout.setBackgroundResource(R.drawable.bg_test_result_green);
             }
             break;
 
             case "yellow": {
-                layout1.setBackgroundResource(R.color.result_yellow);
-                layout2.setBackgroundResource(R.color.result_yellow);
-                layout3.setBackgroundResource(R.color.result_yellow);
+                titleLayout.setBackgroundResource(R.color.result_yellow);
+                infoLayout.setBackgroundResource(R.color.result_yellow);
+                resultLayout.setBackgroundResource(R.color.result_yellow);
                 imageLayout.setBackgroundResource(R.drawable.bg_test_result_yellow);
             }
             break;
 
             case "red": {
-                layout1.setBackgroundResource(R.color.result_red);
-                layout2.setBackgroundResource(R.color.result_red);
-                layout3.setBackgroundResource(R.color.result_red);
+                titleLayout.setBackgroundResource(R.color.result_red);
+                infoLayout.setBackgroundResource(R.color.result_red);
+                resultLayout.setBackgroundResource(R.color.result_red);
                 imageLayout.setBackgroundResource(R.drawable.bg_test_result_red);
             }
             break;

@@ -102,7 +102,7 @@ public class TestTypeListActivity extends BaseActivity implements View.OnClickLi
     private void initListView() {
     	LogUtils.debug("chapter_id="+chapterId);
     	// Rows appear in this map's iteration order.
-    	Iterator iter=QuestionUtils.testTypeMap.entrySet().iterator();
+    	Iterator<Map.Entry<String, String>> iter=QuestionUtils.testTypeMap.entrySet().iterator();
     	Long loginUserId =  LocalSaveUtils.getLastUserId();
     	try{
     		// The numeric form is compared with test.chapter_id, and the quoted literal below with
@@ -112,18 +112,18 @@ public class TestTypeListActivity extends BaseActivity implements View.OnClickLi
     		String chapterLiteral = DatabaseUtils.sqlEscapeString(chapterId);
     		while(iter.hasNext()){
             	String totalSQL = "";
-            	Map.Entry entry = (Map.Entry)iter.next();
+            	Map.Entry<String, String> entry = iter.next();
             	
             	// test_type is stored encrypted, so the plain key is encrypted before comparing.
-            	totalSQL = "select count(*) as c from test where chapter_id ="+chapterNumber+" and test_type = '"+  CryptoUtility.encrypt((String) entry.getKey())+"'";
+            	totalSQL = "select count(*) as c from test where chapter_id ="+chapterNumber+" and test_type = '"+  CryptoUtility.encrypt(entry.getKey())+"'";
             	int c = db.findDbModelBySQL(totalSQL).getInt("c");
             	// Types with no questions get no row; this also keeps c nonzero for the division
             	// below.
             	if(c>0){
             		ListDataBean bean = new ListDataBean();
                 	bean.setId(""+chapterId);
-                	bean.setTitle((String) entry.getValue());
-                	bean.setTestType((String) entry.getKey());
+                	bean.setTitle(entry.getValue());
+                	bean.setTestType(entry.getKey());
                 	int  myTotalCount=0;
                 	int myFavCount =0;
                 	int myErrorCount = 0;
@@ -135,7 +135,7 @@ public class TestTypeListActivity extends BaseActivity implements View.OnClickLi
                             + " where"
                             + " mt.chapter_id=" + chapterLiteral
                             + " and  user_id=" + loginUserId
-                            + " and t.test_type = '"+  CryptoUtility.encrypt((String) entry.getKey())+"'";
+                            + " and t.test_type = '"+  CryptoUtility.encrypt(entry.getKey())+"'";
                 		myTotalCount = db.findDbModelBySQL(mySQL).getInt("c");
                 	}catch(Exception e){
                 		e.printStackTrace();
@@ -146,7 +146,7 @@ public class TestTypeListActivity extends BaseActivity implements View.OnClickLi
                             + " where"
                             + " mt.chapter_id=" + chapterLiteral
                             + " and  user_id=" + loginUserId
-                            + " and t.test_type = '"+  CryptoUtility.encrypt((String) entry.getKey())+"'";
+                            + " and t.test_type = '"+  CryptoUtility.encrypt(entry.getKey())+"'";
                 		myFavCount = db.findDbModelBySQL(favSQL).getInt("c");
                 	}catch(Exception e){
                 		e.printStackTrace();
@@ -157,7 +157,7 @@ public class TestTypeListActivity extends BaseActivity implements View.OnClickLi
                             + " where"
                             + " mt.chapter_id=" + chapterLiteral
                             + " and  user_id=" + loginUserId
-                            + " and t.test_type = '"+  CryptoUtility.encrypt((String) entry.getKey())+"'";
+                            + " and t.test_type = '"+  CryptoUtility.encrypt(entry.getKey())+"'";
                 		myErrorCount = db.findDbModelBySQL(errorSQL).getInt("c");
                 	}catch(Exception e){
                 		e.printStackTrace();

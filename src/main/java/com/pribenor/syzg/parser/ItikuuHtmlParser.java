@@ -57,9 +57,9 @@ public class ItikuuHtmlParser {
         h4 = h4.substring(h4.indexOf(")") + 1);
 
         // 获取图片题目内容
-        String img_id = "";
+        String imgSrc = "";
         if (doc.select(".exam-materials") != null && doc.select(".exam-materials").size() > 0) {
-            img_id = doc.select(".exam-materials").get(0).select("img").attr("src");
+            imgSrc = doc.select(".exam-materials").get(0).select("img").attr("src");
         }
 
         // 获取选项
@@ -79,8 +79,8 @@ public class ItikuuHtmlParser {
         }
 
         // 获取正确答案
-        String errorMsg = doc.select("div:contains(【正确答案】)").get(0).text();
-        errorMsg = errorMsg.replace("【正确答案】", "").trim();
+        String rightAnswer = doc.select("div:contains(【正确答案】)").get(0).text();
+        rightAnswer = rightAnswer.replace("【正确答案】", "").trim();
 
         // 获取解释
         String remark = doc.select("div:contains(【试题解析】)").get(0).text();
@@ -97,13 +97,13 @@ public class ItikuuHtmlParser {
         if ("3".equals(testType)) {
             // Judgment answers need an exact match on "正确" or "错误". Choice answers only check
             // whether the letter appears, so "AB" marks both A and B right.
-            if (errorMsg.equals("正确")) {
+            if (rightAnswer.equals("正确")) {
                 ta.setIsRight("1");
             } else {
                 ta.setIsRight("0");
             }
         } else {
-            if (errorMsg.indexOf("A") != -1) {
+            if (rightAnswer.indexOf("A") != -1) {
                 ta.setIsRight("1");
             } else {
                 ta.setIsRight("0");
@@ -114,13 +114,13 @@ public class ItikuuHtmlParser {
         ta = new TestAnswer();
         ta.setAns(t1);
         if ("3".equals(testType)) {
-            if (errorMsg.equals("错误")) {
+            if (rightAnswer.equals("错误")) {
                 ta.setIsRight("1");
             } else {
                 ta.setIsRight("0");
             }
         } else {
-            if (errorMsg.indexOf("B") != -1) {
+            if (rightAnswer.indexOf("B") != -1) {
                 ta.setIsRight("1");
             } else {
                 ta.setIsRight("0");
@@ -132,13 +132,13 @@ public class ItikuuHtmlParser {
             ta = new TestAnswer();
             ta.setAns(t2);
             if ("3".equals(testType)) {
-                if (errorMsg.equals("正确")) {
+                if (rightAnswer.equals("正确")) {
                     ta.setIsRight("1");
                 } else {
                     ta.setIsRight("0");
                 }
             } else {
-                if (errorMsg.indexOf("C") != -1) {
+                if (rightAnswer.indexOf("C") != -1) {
                     ta.setIsRight("1");
                 } else {
                     ta.setIsRight("0");
@@ -151,13 +151,13 @@ public class ItikuuHtmlParser {
             ta = new TestAnswer();
             ta.setAns(t3);
             if ("3".equals(testType)) {
-                if (errorMsg.equals("正确")) {
+                if (rightAnswer.equals("正确")) {
                     ta.setIsRight("1");
                 } else {
                     ta.setIsRight("0");
                 }
             } else {
-                if (errorMsg.indexOf("D") != -1) {
+                if (rightAnswer.indexOf("D") != -1) {
                     ta.setIsRight("1");
                 } else {
                     ta.setIsRight("0");

@@ -38,8 +38,7 @@ public final class CryptoUtility {
     }
 
     public static final String encrypt(String clearText) throws CryptoException {
-        String encryptedText = encryptDecryptStringAlgorithm(Cipher.ENCRYPT_MODE, clearText == null || "".equals(clearText) ? " " : clearText);
-        return encryptedText;
+        return encryptDecryptStringAlgorithm(Cipher.ENCRYPT_MODE, clearText == null || "".equals(clearText) ? " " : clearText);
     }
 
     public static final String decrypt(String encryptedText) throws CryptoException {
@@ -205,10 +204,8 @@ public final class CryptoUtility {
     public static byte[] encryptMySqlAes(String input) {
         try {
             Cipher cipher = Cipher.getInstance("AES");
-            SecretKeySpec skys = new SecretKeySpec(MYSQL_AES_CLE, "AES");
-            cipher.init(Cipher.ENCRYPT_MODE, skys);
-            byte[] by = cipher.doFinal(input.getBytes("UTF-8"));
-            return by;
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MYSQL_AES_CLE, "AES"));
+            return cipher.doFinal(input.getBytes("UTF-8"));
         } catch (Exception ex) {
             throw new CryptoException("AES encryption failed", ex);
         }
